@@ -1,0 +1,21 @@
+package com.beldalia.sun.toocle.activity;
+
+import android.os.Bundle;
+
+import com.beldalia.sun.toocle.utils.CookiesUtils;
+
+public class HangingAuditAty extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        super.initData();
+        setSelfData();
+    }
+
+    private void setSelfData() {
+        super.setData();
+        String url="http://app.chn.portal.example/member/index.php/?_a=company_login";
+        CookiesUtils.bindUrlAndCookie(url);
+        webView.loadUrl(url);
+    }
+}

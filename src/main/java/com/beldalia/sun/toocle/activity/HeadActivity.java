@@ -1,0 +1,21 @@
+package com.beldalia.sun.toocle.activity;
+
+import android.os.Bundle;
+
+import com.beldalia.sun.toocle.utils.CookiesUtils;
+
+public class HeadActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        super.initData();
+        setSelfData();
+    }
+
+    private void setSelfData() {
+        super.setData();
+        String url="http://app.i.q.portal.example/?_a=mine&f=info";
+        CookiesUtils.bindUrlAndCookie(url);
+        webView.loadUrl(url);
+    }
+}

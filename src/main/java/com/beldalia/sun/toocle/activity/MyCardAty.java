@@ -1,0 +1,24 @@
+package com.beldalia.sun.toocle.activity;
+
+import android.os.Bundle;
+
+import com.beldalia.sun.toocle.utils.CookiesUtils;
+
+public class MyCardAty extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		super.initData();
+		setSelfData();
+	}
+
+	/**
+	 * 设置数据
+	 */
+	private void setSelfData() {
+		super.setData();
+		String url = "http://app.i.q.portal.example/?_a=mine&f=card";
+		CookiesUtils.bindUrlAndCookie(url);
+		webView.loadUrl(url);
+	}
+}
