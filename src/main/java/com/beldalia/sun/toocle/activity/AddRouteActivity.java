@@ -224,7 +224,7 @@ public class AddRouteActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-
+        initLocation();
     }
 
     /*
@@ -380,13 +380,15 @@ public class AddRouteActivity extends Activity implements View.OnClickListener {
      * treats as 全国.
      */
     private void getProvinceList() {
-        list = LocalJsonResolutionUtils.getProvince(this);
+        list.clear();
+        list.addAll(LocalJsonResolutionUtils.getProvince(this));
         Address address = new Address("", "全国");
         list.add(0, address);
     }
 
     private void getCityList() {
-        list = LocalJsonResolutionUtils.getCityOrArea(this, pId);
+        list.clear();
+        list.addAll(LocalJsonResolutionUtils.getCityOrArea(this, pId));
         // A province whose list has a single entry gets no whole-province shortcut. Otherwise an
         // entry coded pId + "00" is put first.
         if (list.size() != 1) {
@@ -396,7 +398,8 @@ public class AddRouteActivity extends Activity implements View.OnClickListener {
     }
 
     private void getAreaList() {
-        list = LocalJsonResolutionUtils.getCityOrArea(this, cId);
+        list.clear();
+        list.addAll(LocalJsonResolutionUtils.getCityOrArea(this, cId));
         // Cities named with 辖县 get no whole-city shortcut. Others get cId + "00" at the top of the
         // district list.
         if (!city.contains("辖县")) {

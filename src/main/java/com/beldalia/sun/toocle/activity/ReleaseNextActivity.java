@@ -100,10 +100,12 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
         Intent intent = getIntent();
         // Assumes the starting intent always carries extras. FROMID and TOID may be absent.
         fromArea = intent.getExtras().getString("FROMAREA");
+        fromAreaName = intent.getExtras().getString("FROMAREANAME");
         if(intent.getExtras().get("FROMID") != null){
             fromdeAddress = (InforBean)intent.getExtras().get("FROMID");
         }
         toArea=intent.getExtras().getString("TOAREA");
+        toAreaName = intent.getExtras().getString("TOAREANAME");
         if(intent.getExtras().get("TOID") != null){
             todeAddress = (InforBean)intent.getExtras().get("TOID");
         }

@@ -301,6 +301,10 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.show_path:
+                pathPopupWindow = new PathPopupWindow(getActivity());
+                pathPopupWindow.showAsDropDown(getActivity().findViewById(R.id.ll_lx));
+                break;
             case R.id.rl_xx_from:
                 cityTopPop = new CityTopPop(getActivity());
                 LinearLayout ll_from = getActivity().findViewById(R.id.ll_lx);

@@ -109,7 +109,7 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                     rb_city.setText("市");
                     rb_area.setText("区");
                     list.clear();
-                    list = LocalJsonResolutionUtils.getCityOrArea(context, pId);
+                    list.addAll(LocalJsonResolutionUtils.getCityOrArea(context, pId));
                     adapter.notifyDataSetChanged();
                     // Moves to the city tab. That also fires the radio listener, which reloads the
                     // cities for pId.
@@ -119,7 +119,7 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                     cId = id;
                     areas = "";
                     list.clear();
-                    list = LocalJsonResolutionUtils.getCityOrArea(context, cId);
+                    list.addAll(LocalJsonResolutionUtils.getCityOrArea(context, cId));
                     adapter.notifyDataSetChanged();
                     // Moves to the district tab, whose listener loads the districts for cId.
                     rb_area.setChecked(true);
@@ -146,7 +146,7 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                 switch (checkedId) {
                     case R.id.rb_province:
                         list.clear();
-                        list = LocalJsonResolutionUtils.getProvince(context);
+                        list.addAll(LocalJsonResolutionUtils.getProvince(context));
                         adapter.notifyDataSetChanged();
                         break;
                     case R.id.rb_city:
@@ -154,7 +154,7 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                             Toast.makeText(context, "请先选择省", Toast.LENGTH_SHORT).show();
                         else {
                             list.clear();
-                            list = LocalJsonResolutionUtils.getCityOrArea(context, pId);
+                            list.addAll(LocalJsonResolutionUtils.getCityOrArea(context, pId));
                             adapter.notifyDataSetChanged();
                         }
                         break;
@@ -165,7 +165,7 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                             Toast.makeText(context, "请先选择市", Toast.LENGTH_SHORT).show();
                         else {
                             list.clear();
-                            list = LocalJsonResolutionUtils.getCityOrArea(context, cId);
+                            list.addAll(LocalJsonResolutionUtils.getCityOrArea(context, cId));
                             adapter.notifyDataSetChanged();
                         }
                         break;
@@ -198,7 +198,9 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                     im_from.setImageResource(R.mipmap.triangle_b_up);
                     toShow = false;
                     im_to.setImageResource(R.mipmap.triangle_c_down);
-                    list = LocalJsonResolutionUtils.getProvince(context);
+                    list.clear();
+                    list.addAll(LocalJsonResolutionUtils.getProvince(context));
+                    adapter.notifyDataSetChanged();
                 } else {
                     ll_path.setVisibility(View.GONE);
                     im_from.setImageResource(R.mipmap.triangle_c_down);
@@ -214,7 +216,9 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                     im_to.setImageResource(R.mipmap.triangle_b_up);
                     fromShow = false;
                     im_from.setImageResource(R.mipmap.triangle_c_down);
-                    list = LocalJsonResolutionUtils.getProvince(context);
+                    list.clear();
+                    list.addAll(LocalJsonResolutionUtils.getProvince(context));
+                    adapter.notifyDataSetChanged();
                 } else {
                     ll_path.setVisibility(View.GONE);
                     im_to.setImageResource(R.mipmap.triangle_c_down);
