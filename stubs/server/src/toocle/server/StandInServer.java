@@ -13,6 +13,7 @@ package toocle.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.baidu.mapapi.CityTable;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -125,7 +126,9 @@ public class StandInServer {
             }
             String path = uri.getPath() == null ? "" : uri.getPath();
             if (p.containsKey("_a")) {
-                reply(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(act(ex, p.get("_a") + "/" + p.get("f"), p)).getBytes(UTF_8));
+                Object answer = act(ex, p.get("_a") + "/" + p.get("f"), p);
+                reply(ex, 200, "application/json;charset=UTF-8",
+                        JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8));
             } else if (path.endsWith("/geocoder")) {
                 reply(ex, 200, "application/json;charset=UTF-8", geocode(p.get("address")).getBytes(UTF_8));
             } else {
