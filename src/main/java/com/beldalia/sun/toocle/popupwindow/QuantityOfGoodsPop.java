@@ -90,14 +90,14 @@ public class QuantityOfGoodsPop extends PopupWindow implements View.OnClickListe
                         num1 = Float.parseFloat(s1);
                         // An over-limit value shows a toast and breaks out of the switch, so the
                         // popup stays open and nothing is returned.
-                        if (num1 > 999.9) {
+                        if (num1 > 999.9f) {
                             Toast.makeText(context, "数量不能超过999.9", Toast.LENGTH_SHORT).show();
                             break;
                         }
                     }
                     if (!s2.isEmpty()) {
                         num2 = Float.parseFloat(s2);
-                        if (num2 > 999.9) {
+                        if (num2 > 999.9f) {
                             Toast.makeText(context, "数量不能超过999.9", Toast.LENGTH_SHORT).show();
                             break;
                         }
