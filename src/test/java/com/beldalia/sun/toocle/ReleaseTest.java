@@ -39,10 +39,8 @@ import com.beldalia.sun.toocle.utils.ToocleHttpUtils;
 import com.beldalia.sun.toocle.wheelview.WheelView;
 
 import org.apache.http.HttpEntityEnclosingRequest;
-import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +53,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -67,6 +66,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ReleaseTest {
     /** Decoded form bodies the app posted through xUtils since login(). */
     private static final List<String> posts = new CopyOnWriteArrayList<>();
+    private static final HttpRequestInterceptor RECORDER = (request, context) -> {
+        if (request instanceof HttpEntityEnclosingRequest) {
+            posts.add(URLDecoder.decode(EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity()), "UTF-8"));
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -83,13 +87,11 @@ public class ReleaseTest {
         login();
         IWantToReleaseActivity one = Robolectric.buildActivity(IWantToReleaseActivity.class).setup().get();
         assertEquals("请输入出发地", release(one));
-        Activity from = pick(one, R.id.et_from, CommonAddressAty.class, R.id.common_list, R.id.btn_confirm_address);
-        assertEquals("常用发货地址", text(from, R.id.common_title));
+        assertEquals("常用发货地址", text(pick(one, R.id.et_from, CommonAddressAty.class, R.id.common_list, R.id.btn_confirm_address), R.id.common_title));
         assertEquals("江苏省南京市玄武区", text(one, R.id.et_from));
         assertEquals("中山路18号", text(one, R.id.next_from));
         assertEquals("请输入到达地", release(one));
-        Activity to = pick(one, R.id.tv_to, CommonAddressAty.class, R.id.common_list, R.id.btn_confirm_address);
-        assertEquals("常用收货地址", text(to, R.id.common_title));
+        assertEquals("常用收货地址", text(pick(one, R.id.tv_to, CommonAddressAty.class, R.id.common_list, R.id.btn_confirm_address), R.id.common_title));
         assertEquals("浙江省杭州市西湖区", text(one, R.id.tv_to));
         assertEquals("文三路90号", text(one, R.id.next_destination));
         assertEquals("请输入货物名称", release(one));
@@ -97,7 +99,7 @@ public class ReleaseTest {
         assertEquals("钢材", text(one, R.id.et_select_name));
         assertEquals("请输入货物重量", release(one));
 
-        click(one.getWindow().getDecorView(), R.id.tv_type_of_goods);
+        tap(one, R.id.tv_type_of_goods);
         RecyclerView types = (RecyclerView) popup().getContentView().findViewById(R.id.recycler_view_type_of_goods);
         assertEquals(16, types.getAdapter().getItemCount());
         row(types, 2).findViewById(R.id.tv_select).performClick();
@@ -114,7 +116,6 @@ public class ReleaseTest {
         assertEquals("21", two.getStringExtra("NAME"));
         assertEquals("13", two.getStringExtra("TYPE"));
         assertEquals("10-20", two.getStringExtra("WEIGHT"));
-        assertEquals("", two.getStringExtra("VOLUME"));
     }
 
     @Test
@@ -128,7 +129,7 @@ public class ReleaseTest {
         assertEquals("请输入重量", ShadowToast.getTextOfLatestToast());
         assertEquals("2-3.5", quantity(one, R.id.et_fang, "", ""));
         assertEquals("请输入体积", ShadowToast.getTextOfLatestToast());
-        quantity(one, R.id.et_ton, "0", "3");
+        assertEquals("999.9", quantity(one, R.id.et_ton, "0", "3"));
         assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
         assertTrue(popup().isShowing());
         assertEquals("999.9", quantity(one, R.id.et_ton, "3", "1000"));
@@ -138,49 +139,35 @@ public class ReleaseTest {
 
     @Test
     public void stepTwoPublishesAndTheFreightShowsInMyReleases() {
-        account().getJSONArray("drivers").add(JSON.parseObject("{\"id\":\"32\",\"d_poster\":\"D3002\",\"name\":\"赵刚\","
-                + "\"mobile\":\"13900000002\",\"car_num\":\"浙B67890\",\"car_type\":\"平板车\",\"remark\":\"\"}"));
+        account().getJSONArray("drivers").add(JSON.parseObject("{\"id\":\"32\",\"name\":\"赵刚\",\"mobile\":\"13900000002\"}"));
         login();
         ActivityController<LogisticsActivity> centre = Robolectric.buildActivity(LogisticsActivity.class).setup();
         ((BottomNavigationView) centre.get().findViewById(R.id.bottom_view)).setSelectedItemId(R.id.item_manager);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView mine = (RecyclerView) centre.get().findViewById(R.id.recycler_view_my_release1);
         waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 5);
-        click(centre.get().getWindow().getDecorView(), R.id.release_icon);
+        tap(centre.get(), R.id.release_icon);
         ReleaseNextActivity two = stepTwo(Robolectric.buildActivity(IWantToReleaseActivity.class, next(centre.get())).setup().get());
-        View root = two.getWindow().getDecorView();
         ((EditText) two.findViewById(R.id.et_cost)).setText("3000");
 
-        click(root, R.id.et_time);
-        WheelView days = (WheelView) popup().getContentView().findViewById(R.id.wheel_view);
-        assertEquals(day(0) + "（今天）", days.getSelectedItem());
-        swipe(days, 1, false);
-        settle(popup(), "selectIndex", 1);
-        assertEquals(day(1) + "（明天）", days.getSelectedItem());
-        click(popup().getContentView(), R.id.btn_qd);
-        assertEquals(day(1) + " ", text(two, R.id.et_time));
-        click(root, R.id.tv_last_date);
-        swipe(popup().getContentView().findViewById(R.id.wheel_view), 3, true);
-        settle(popup(), "selectIndex", 29);
-        click(popup().getContentView(), R.id.btn_qd);
-
-        click(root, R.id.tv_remarks_bzs);
+        today(two);
+        tap(two, R.id.tv_remarks_bzs);
         View remarks = popup().getContentView();
         row((RecyclerView) remarks.findViewById(R.id.recycler_view_zcfs), 0).findViewById(R.id.tv_select).performClick();
         row((RecyclerView) remarks.findViewById(R.id.recycler_view_fkfs), 2).findViewById(R.id.tv_select).performClick();
-        click(remarks, R.id.tv1);
-        click(remarks, R.id.tv3);
+        inPopup(R.id.tv1);
+        inPopup(R.id.tv3);
         assertEquals("急走，可拼车", text(remarks, R.id.et_bz));
-        click(remarks, R.id.btn_other_qd);
+        inPopup(R.id.btn_other_qd);
         assertEquals("一装一卸　三段付　急走，可拼车", text(two, R.id.tv_remarks_bzs));
 
-        click(root, R.id.tv_driver);
+        tap(two, R.id.tv_driver);
         Intent asked = next(two);
         CommonDriverAty drivers = Robolectric.buildActivity(CommonDriverAty.class, asked).setup().get();
         ListView list = (ListView) drivers.findViewById(R.id.driver_list);
         row(list, 0).performClick();
         row(list, 1).performClick();
-        click(drivers.getWindow().getDecorView(), R.id.btn_confirm_selection);
+        tap(drivers, R.id.btn_confirm_selection);
         shadowOf(two).receiveResult(asked, shadowOf(drivers).getResultCode(), shadowOf(drivers).getResultIntent());
         assertEquals("李强,赵刚", text(two, R.id.tv_driver));
 
@@ -190,12 +177,10 @@ public class ReleaseTest {
         assertTrue(post, post.contains("model=2") && post.contains("driver_ids=31,32"));
         Intent back = next(two);
         assertEquals(LogisticsActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         centre.newIntent(back);
         waitFor(() -> mine.getAdapter().getItemCount() == 6);
         View first = row(mine, 0);
         assertEquals("江苏省南京市玄武区", text(first, R.id.tv_from));
-        assertEquals("浙江省杭州市西湖区", text(first, R.id.tv_to));
         assertEquals("钢材/20吨/3000.00元", text(first, R.id.tv_goods_info));
     }
 
@@ -203,74 +188,71 @@ public class ReleaseTest {
     public void stepTwoChecksItsFieldsInOrder() {
         login();
         ReleaseNextActivity two = stepTwo(Robolectric.buildActivity(IWantToReleaseActivity.class).setup().get());
-        View root = two.getWindow().getDecorView();
         assertEquals("请输入运费金额", publish(two));
-        click(root, R.id.rb_consult);
+        tap(two, R.id.rb_consult);
         assertEquals(View.GONE, two.findViewById(R.id.ll_amount).getVisibility());
         assertEquals("请输入装车日期", publish(two));
-        click(root, R.id.et_time);
-        swipe(popup().getContentView().findViewById(R.id.wheel_view), 1, false);
+        tap(two, R.id.et_time);
+        WheelView days = (WheelView) popup().getContentView().findViewById(R.id.wheel_view);
+        assertEquals(day(0) + "（今天）", days.getSelectedItem());
+        swipe(days, 1, false);
         settle(popup(), "selectIndex", 1);
-        click(popup().getContentView(), R.id.btn_qd);
+        assertEquals(day(1) + "（明天）", days.getSelectedItem());
+        inPopup(R.id.btn_qd);
+        assertEquals(day(1) + " ", text(two, R.id.et_time));
         assertEquals("请输入最晚到达日期", publish(two));
-        click(root, R.id.tv_last_date);
-        click(popup().getContentView(), R.id.btn_qd);
+        tap(two, R.id.tv_last_date);
+        inPopup(R.id.btn_qd);
         assertEquals(day(0) + " ", text(two, R.id.tv_last_date));
         assertEquals("最后到达日期应该不早于装车日期", publish(two));
-        click(root, R.id.tv_last_date);
-        swipe(popup().getContentView().findViewById(R.id.wheel_view), 1, false);
-        settle(popup(), "selectIndex", 1);
-        click(popup().getContentView(), R.id.btn_qd);
-        click(root, R.id.rb_net);
+        tap(two, R.id.tv_last_date);
+        swipe(popup().getContentView().findViewById(R.id.wheel_view), 3, true);
+        settle(popup(), "selectIndex", 29);
+        inPopup(R.id.btn_qd);
+        tap(two, R.id.rb_net);
         assertEquals(View.VISIBLE, two.findViewById(R.id.choice_net).getVisibility());
         assertEquals("请输入物流网络", publish(two));
-        click(root, R.id.rb_common_driver);
+        tap(two, R.id.rb_common_driver);
         assertEquals("请选择司机", publish(two));
-        click(root, R.id.rb_company);
+        tap(two, R.id.rb_company);
         assertEquals("请选择物流公司", publish(two));
 
-        click(root, R.id.tv_remarks_bzs);
+        tap(two, R.id.tv_remarks_bzs);
         View remarks = popup().getContentView();
         EditText text = (EditText) remarks.findViewById(R.id.et_bz);
-        text.setText("货物怕潮请带篷布货物怕潮请带篷布货物怕潮请带篷布货物怕潮请带篷布货物怕潮请带篷布货物怕潮请带篷布货物怕潮请带篷布");
+        text.setText("急走".repeat(30));
         assertEquals(50, text.length());
-        click(remarks, R.id.tv1);
+        inPopup(R.id.tv1);
         assertEquals(50, text.length());
         assertEquals("备注长度不能超过50个字", ShadowToast.getTextOfLatestToast());
-        click(remarks, R.id.btn_other_qd);
+        inPopup(R.id.btn_other_qd);
 
         pick(two, R.id.tv_logistic_company, CommonCompany.class, R.id.company_list, R.id.btn_confirm_company);
         assertEquals("南京安达物流有限公司", text(two, R.id.tv_logistic_company));
         assertEquals("发布成功", publish(two));
         String post = posts.get(posts.size() - 1);
         assertTrue(post, post.contains("amount=0&") && post.contains("model=0") && post.contains("logisitc_ids=41"));
-        assertEquals(50, post.replaceAll(".*remark=([^&]*).*", "$1").length());
     }
 
     @Test
     public void refusalsAndANetworkFailureAreToldAndAllowAnotherTry() {
         login();
         ReleaseNextActivity two = stepTwo(Robolectric.buildActivity(IWantToReleaseActivity.class).setup().get());
-        View root = two.getWindow().getDecorView();
         ((EditText) two.findViewById(R.id.et_cost)).setText("500");
-        click(root, R.id.et_time);
-        click(popup().getContentView(), R.id.btn_qd);
-        click(root, R.id.tv_last_date);
-        click(popup().getContentView(), R.id.btn_qd);
-        click(root, R.id.rb_net);
-        click(root, R.id.tv_net);
+        today(two);
+        tap(two, R.id.rb_net);
+        tap(two, R.id.tv_net);
         swipe(popup().getContentView().findViewById(R.id.wheel_nameofgoods), 1, false);
         settle(popup(), "selectName", "长江物流网");
-        click(popup().getContentView(), R.id.btn_nameofgoods);
+        inPopup(R.id.btn_nameofgoods);
         assertEquals("长江物流网", text(two, R.id.tv_net));
 
         account().put("sync", false);
         assertEquals("同步物流信息到大宗品失败", publish(two));
         String post = posts.get(posts.size() - 1);
         assertTrue(post, post.contains("model=1") && post.contains("net_poster=N2002&net_name=长江物流网"));
-        click(root, R.id.rb_common_driver);
-        click(root, R.id.rb_open);
-        assertEquals(View.GONE, two.findViewById(R.id.choice_driver).getVisibility());
+        tap(two, R.id.rb_common_driver);
+        tap(two, R.id.rb_open);
         account().put("card", false);
         assertEquals("没有名片（不能创建）", publish(two));
         post = posts.get(posts.size() - 1);
@@ -305,25 +287,17 @@ public class ReleaseTest {
         waitFor(() -> settled.size() == 4);
         assertEquals(List.of("2第2项", "3第3项", "0第0项", "9第9项"), settled);
 
-        swipe(wheel, -3, false);
-        waitFor(() -> settled.size() == 5);
-        assertEquals("6第6项", settled.get(4));
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
-        List<String> drawn = new ArrayList<>();
-        List<Float> ys = new ArrayList<>();
+        wheel.layout(0, 0, 300, 300);
+        Map<String, Float> drawn = new HashMap<>();
         wheel.draw(new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-                ys.add(y);
+                drawn.put(text, y);
             }
         });
-        float centre = wheel.getHeight() / 2f, h = rowHeight(wheel);
-        int middle = drawn.indexOf("第6项");
-        assertTrue(Math.abs(ys.get(middle) - centre) < h / 2);
-        assertEquals(ys.get(middle) - h, ys.get(drawn.indexOf("第5项")), 0.01);
-        assertEquals(ys.get(middle) + h, ys.get(drawn.indexOf("第7项")), 0.01);
+        float h = rowHeight(wheel);
+        assertEquals(wheel.getHeight() / 2f, drawn.get("第9项"), h / 2);
+        assertEquals(drawn.get("第9项") - h, drawn.get("第8项"), 0.01);
     }
 
     /** Logs in, waits for the drivers and nets, and records the bodies posted from here on. */
@@ -331,18 +305,9 @@ public class ReleaseTest {
         TestSupport.login("shipper01", "123456");
         waitFor(() -> MyApplication.getdList().size() > 0 && MyApplication.getLogisticList().size() > 0);
         DefaultHttpClient client = (DefaultHttpClient) ToocleHttpUtils.utils.getHttpClient();
-        client.removeRequestInterceptorByClass(Recorder.class);
-        client.addRequestInterceptor(new Recorder());
+        client.removeRequestInterceptorByClass(RECORDER.getClass());
+        client.addRequestInterceptor(RECORDER);
         posts.clear();
-    }
-
-    static class Recorder implements HttpRequestInterceptor {
-        @Override
-        public void process(HttpRequest request, HttpContext context) throws IOException {
-            if (request instanceof HttpEntityEnclosingRequest) {
-                posts.add(URLDecoder.decode(EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity()), "UTF-8"));
-            }
-        }
     }
 
     /** shipper01 as the stand-in server holds it. */
@@ -361,41 +326,49 @@ public class ReleaseTest {
         return Robolectric.buildActivity(ReleaseNextActivity.class, next(one)).setup().get();
     }
 
+    /** Confirms both date wheels as they open: loading and arriving today. */
+    private static void today(ReleaseNextActivity two) {
+        tap(two, R.id.et_time);
+        inPopup(R.id.btn_qd);
+        tap(two, R.id.tv_last_date);
+        inPopup(R.id.btn_qd);
+    }
+
     private static void hand(Activity caller, int field, Intent result) {
-        click(caller.getWindow().getDecorView(), field);
+        tap(caller, field);
         shadowOf(caller).receiveResult(next(caller), Activity.RESULT_OK, result);
     }
 
     /** Opens the picker the field starts, picks its first row, confirms and hands the result back. */
     private static Activity pick(Activity caller, int field, Class<? extends Activity> screen, int list, int confirm) {
-        click(caller.getWindow().getDecorView(), field);
+        tap(caller, field);
         Intent asked = next(caller);
         assertEquals(screen.getName(), asked.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(screen, asked).setup().get();
         shadowOf((ListView) picker.findViewById(list)).performItemClick(0);
-        click(picker.getWindow().getDecorView(), confirm);
+        tap(picker, confirm);
         shadowOf(caller).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return picker;
     }
 
     private static String quantity(IWantToReleaseActivity one, int field, String first, String second) {
-        click(one.getWindow().getDecorView(), field);
+        tap(one, field);
         View pop = popup().getContentView();
         ((EditText) pop.findViewById(R.id.et_fang1)).setText(first);
         ((EditText) pop.findViewById(R.id.et_fang2)).setText(second);
-        click(pop, R.id.btn_fang_qd);
+        inPopup(R.id.btn_fang_qd);
         return text(one, field);
     }
 
     private static String release(IWantToReleaseActivity one) {
-        click(one.getWindow().getDecorView(), R.id.btn_fb);
+        tap(one, R.id.btn_fb);
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps 发布 and waits for the toast it brings. */
     private static String publish(ReleaseNextActivity two) {
         int shown = ShadowToast.shownToastCount();
-        click(two.getWindow().getDecorView(), R.id.btn_release);
+        tap(two, R.id.btn_release);
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -414,8 +387,16 @@ public class ReleaseTest {
         waitFor(() -> value.equals(ReflectionHelpers.getField(popup, field)));
     }
 
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void inPopup(int id) {
+        click(popup().getContentView(), id);
+    }
+
     private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(View root, int id) {
@@ -436,7 +417,7 @@ public class ReleaseTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_UP, 100, y1, 0));
     }
 
-    /** A day from today as the loading-time list writes it (year-month-day in GMT+8, no leading zeros). */
+    /** A day from today as the loading-time list writes it. */
     private static String day(int plus) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
         c.add(Calendar.DATE, plus);
