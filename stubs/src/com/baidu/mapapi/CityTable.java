@@ -4,8 +4,8 @@ package com.baidu.mapapi;
 
 public final class CityTable {
 
-    // Districts are keyed as they follow their city in an address; the app names the city of a
-    // municipality "市辖区", so districts there are keyed by their own (unique) name.
+    // Districts are keyed as they follow their city in an address; districts of a municipality are
+    // keyed by their own (unique) name.
     private static final Object[][] DISTRICTS = {
             {"杭州市西湖区", 30.260, 120.130}, {"杭州市滨江区", 30.208, 120.212}, {"杭州市萧山区", 30.184, 120.264},
             {"广州市天河区", 23.125, 113.361}, {"深圳市南山区", 22.533, 113.930},
