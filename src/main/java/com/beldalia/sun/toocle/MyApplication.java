@@ -26,7 +26,7 @@ public class MyApplication extends Application {
 	public static boolean  myFinish = false;
 	public static List<Informations> informationsList = new ArrayList<Informations>();
 	public static List<Route> routeList = new ArrayList<Route>();
-	public static boolean  routeFinish = false;
+	public static volatile boolean  routeFinish = false;
 	public static DrivingRouteLine route = null;
 	public static List<HashMap<String,String>> logisticList = new ArrayList<HashMap<String, String>>();
 	public static List<Driver> dList = new ArrayList<Driver>();
