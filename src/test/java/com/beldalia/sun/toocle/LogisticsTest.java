@@ -1,5 +1,6 @@
 package com.beldalia.sun.toocle;
 
+import static com.beldalia.sun.toocle.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.beldalia.sun.toocle.TestSupport.next;
@@ -110,14 +111,6 @@ public class LogisticsTest {
         rv.scrollToPosition(position);
         waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static Intent opens(Class<?> type, Intent intent) {

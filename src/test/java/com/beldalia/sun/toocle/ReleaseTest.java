@@ -1,5 +1,6 @@
 package com.beldalia.sun.toocle;
 
+import static com.beldalia.sun.toocle.TestSupport.text;
 import static com.beldalia.sun.toocle.TestSupport.click;
 import static com.beldalia.sun.toocle.TestSupport.next;
 import static com.beldalia.sun.toocle.TestSupport.waitFor;
@@ -393,14 +394,6 @@ public class ReleaseTest {
 
     private static void inPopup(int id) {
         click(popup().getContentView(), id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int rowHeight(View wheel) {

@@ -1,5 +1,6 @@
 package com.beldalia.sun.toocle;
 
+import static com.beldalia.sun.toocle.TestSupport.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,10 +64,6 @@ public class RouteTest {
             rows.add(holder.itemView);
         }
         return rows;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The region grid's names, without the blank cells. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beldalia.sun.toocle.activity.LoginActivity;
 import com.beldalia.sun.toocle.activity.MainActivity;
@@ -86,5 +87,13 @@ public final class TestSupport {
 
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }
