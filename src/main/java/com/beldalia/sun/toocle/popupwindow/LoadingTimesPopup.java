@@ -130,23 +130,11 @@ public class LoadingTimesPopup extends PopupWindow implements View.OnClickListen
         // Year, month and day below are read in GMT+8. initTodayTime takes its hour from the
         // device clock instead.
         c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        // Length of the starting month. A day number beyond it rolls into the next month.
-        int last = c.getActualMaximum(Calendar.DAY_OF_MONTH);//每个月的总天数
         for (int i = 0; i < 30; i++) {
             String mYear = String.valueOf(c.get(Calendar.YEAR)); // 获取当前年份
             String mMonth = String.valueOf(c.get(Calendar.MONTH) + 1);// 获取当前月份
-            String mDay = String.valueOf(c.get(Calendar.DATE) + i);// 获取当前月份的日期号码
-            // Worked example: month 1, day 20, last 31. At i = 15 the day is 35, which becomes 4
-            // of month 2. Month 12 rolls to month 1 of the next year.
-            if (Integer.parseInt(mDay) > last) {
-                mDay = "" + (Integer.parseInt(mDay) - last);//相差的天数
-                if (Integer.parseInt(mMonth) <= 11) {
-                    mMonth = "" + (Integer.parseInt(mMonth) + 1);
-                } else {
-                    mMonth = "1";
-                    mYear = "" + (c.get(Calendar.YEAR) + 1);
-                }
-            }
+            String mDay = String.valueOf(c.get(Calendar.DATE));// 获取当前月份的日期号码
+            c.add(Calendar.DATE, 1);
             String date = "";
             // Only the first two entries are tagged, as today and tomorrow.
             if (i == 0) {
