@@ -1,6 +1,14 @@
 // Stand-in for the Baidu map SDK: the place names that the route search (and the stand-in server's
-// geocoder) know, with approximate coordinates of their centres.
+// geocoder) know, with approximate coordinates of their centres; the cities below, then those of places.tsv.
 package com.baidu.mapapi;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public final class CityTable {
 
@@ -13,7 +21,7 @@ public final class CityTable {
             {"渝中区", 29.557, 106.569},
     };
 
-    private static final Object[][] CITIES = {
+    private static final List<Object[]> CITIES = new ArrayList<>(Arrays.asList(new Object[][]{
             {"北京", 39.904, 116.407}, {"天津", 39.084, 117.201}, {"上海", 31.230, 121.474},
             {"重庆", 29.563, 106.551}, {"石家庄", 38.042, 114.515}, {"太原", 37.870, 112.549},
             {"呼和浩特", 40.842, 111.749}, {"沈阳", 41.806, 123.432}, {"大连", 38.914, 121.615},
@@ -28,7 +36,21 @@ public final class CityTable {
             {"兰州", 36.061, 103.834}, {"西宁", 36.617, 101.778}, {"银川", 38.487, 106.231},
             {"乌鲁木齐", 43.825, 87.617}, {"台北", 25.033, 121.565}, {"香港", 22.320, 114.170},
             {"澳门", 22.199, 113.544},
-    };
+    }));
+
+    static {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                CityTable.class.getResourceAsStream("places.tsv"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.startsWith("#")) {
+                    String[] f = line.split("\t");
+                    CITIES.add(new Object[]{f[0], Double.valueOf(f[1]), Double.valueOf(f[2])});
+                }
+            }
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     // A province stands for its capital.
     private static final String[][] PROVINCES = {
@@ -45,18 +67,18 @@ public final class CityTable {
      * a city before a province; on a tie, the one named first), or null.
      */
     public static double[] find(String name) {
-        Object[] row = first(DISTRICTS, name);
+        Object[] row = first(Arrays.asList(DISTRICTS), name);
         if (row == null) {
             row = first(CITIES, name);
         }
         if (row == null) {
-            Object[] province = first(PROVINCES, name);
+            Object[] province = first(Arrays.asList(PROVINCES), name);
             return province == null ? null : find((String) province[1]);
         }
         return new double[]{(Double) row[1], (Double) row[2]};
     }
 
-    private static Object[] first(Object[][] rows, String name) {
+    private static Object[] first(List<? extends Object[]> rows, String name) {
         Object[] best = null;
         int bestAt = Integer.MAX_VALUE;
         for (Object[] row : rows) {

@@ -2,6 +2,7 @@ package com.beldalia.sun.toocle;
 
 import static com.beldalia.sun.toocle.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.beldalia.sun.toocle.TestSupport.next;
 import static com.beldalia.sun.toocle.TestSupport.waitFor;
@@ -17,7 +18,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -206,11 +209,19 @@ public class LogisticsTest {
         pickCity(R.id.rl_xx_to, "浙江省", "杭州市", "全杭州市");
         assertEquals("杭州市", text(centre, R.id.tv_to));
         hallShows(1, R.id.tv_from, "江苏省南京市玄武区");
+        View old = row(hall(1), 0);
+        float x = old.getX() + old.getWidth() / 2f, y = old.getY() + old.getHeight() / 2f;
 
         pickCity(R.id.rl_xx_to, "山东省", "济南市", "历下区");
         assertEquals("历下区", text(centre, R.id.tv_to));
         View empty = centre.findViewById(R.id.ll_no_mes);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        // The panel covers the old row and takes its tap.
+        ViewGroup frame = (ViewGroup) empty.getParent();
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(centre).peekNextStartedActivity());
 
         pickCity(R.id.rl_xx_from, "全国");
         assertEquals("全国", text(centre, R.id.tv_from));
