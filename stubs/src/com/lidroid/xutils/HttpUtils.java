@@ -37,6 +37,7 @@ public class HttpUtils {
 
     public HttpUtils(int connTimeout) {
         HttpConnectionParams.setConnectionTimeout(client.getParams(), connTimeout);
+        HttpConnectionParams.setSoTimeout(client.getParams(), connTimeout);
     }
 
     /**

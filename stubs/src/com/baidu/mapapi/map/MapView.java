@@ -16,4 +16,16 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return map;
     }
+
+    // Nothing is drawn, so there is no drawing to pause or resume.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /** Releases what the map holds. */
+    public void onDestroy() {
+        map.overlays.clear();
+    }
 }

@@ -9,7 +9,7 @@ public class AppContants {
 	public static final String smallPic = "https://thumb-album.picstore.example/0-0/";
 
 	public static final String loginUrl = "http://app.i.hub.tradehub.example/";
-	public static final String businessUrl = "http://app.i.q.tradehub.example/";
+	public static final String businessUrl = "https://app.i.q.tradehub.example/";
 	public static final String homeUrl = "http://app.chn.tradehub.example/";
 
 }

@@ -67,7 +67,7 @@ import java.util.Map;
 /** Robolectric's WebView gives its current history entry as the page title, so tests push the title as an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-    private static final String HOME = "http://app.trade-home.example/index.php";
+    private static final String HOME = "https://app.trade-home.example/index.php";
     private static final int NEW_CLEAR = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
     @Before
@@ -94,7 +94,7 @@ public class WebPagesTest {
 
         int[] tabs = {R.id.rb_business, R.id.rb_circle};
         Class<?>[] kinds = {BusinessFragment.class, CircleFragment.class};
-        String[] urls = {"http://app.trade-circle.example/trade.html", "http://app.trade-circle.example/?_a=main"};
+        String[] urls = {"https://app.trade-circle.example/trade.html", "https://app.trade-circle.example/?_a=main"};
         for (int i = 0; i < tabs.length; i++) {
             Fragment tab = pick(main, tabs[i]);
             assertEquals(kinds[i], tab.getClass());
@@ -166,7 +166,7 @@ public class WebPagesTest {
             if (BaseActivity.class.isAssignableFrom(screens[i])) {
                 BaseActivity page = Robolectric.buildActivity(screens[i].asSubclass(BaseActivity.class), intent).setup().get();
                 String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-                assertTrue(url, url.startsWith("http://") && !urls.contains(url));
+                assertTrue(url, url.startsWith("https://") && !urls.contains(url));
                 assertCookie(url);
                 urls.add(url);
             }
@@ -250,7 +250,7 @@ public class WebPagesTest {
         int[][] ids = {{R.id.btnRegister, R.id.registerWeb, R.id.register_title, R.id.register_back, R.id.register_close},
                 {R.id.forgetPassWord, R.id.forgetWV, R.id.forgetp_title, R.id.forgetp_back, R.id.forgetp_close}};
         Class<?>[] screens = {RegisterAty.class, forgetPassAty.class};
-        String[] urls = {"https://portal.example/?_a=register&f=main", "http://account-app.example/?_a=findpwd"};
+        String[] urls = {"https://portal.example/?_a=register&f=main", "https://account-app.example/?_a=findpwd"};
         for (int i = 0; i < screens.length; i++) {
             login.findViewById(ids[i][0]).performClick();
             Intent intent = TestSupport.next(login);

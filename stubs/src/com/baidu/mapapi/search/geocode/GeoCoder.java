@@ -10,4 +10,7 @@ public class GeoCoder {
 
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
     }
+
+    public void destroy() {
+    }
 }

@@ -29,7 +29,16 @@ public class RoutePlanSearch {
                     RouteNode.location(new LatLng(to[0], to[1])), distance(from, to));
         }
         final DrivingRouteResult result = new DrivingRouteResult(line);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onGetDrivingRouteResult(result));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onGetDrivingRouteResult(result);
+            }
+        });
+    }
+
+    /** Drops the listener: an answer still on its way is not delivered. */
+    public void destroy() {
+        listener = null;
     }
 
     private static int distance(double[] a, double[] b) {

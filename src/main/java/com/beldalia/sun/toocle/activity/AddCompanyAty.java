@@ -224,7 +224,7 @@ public class AddCompanyAty extends Activity implements View.OnClickListener {
         deleteProgress.showProgress();
         Map<String, Object> deletaMap = new HashMap<>();
         deletaMap.put("id", company.getId());
-        ToocleHttpUtils.httpPost("http://app.freight.example/", "deleteCompany", deletaMap, new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://app.freight.example/", "deleteCompany", deletaMap, new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
                 deleteProgress.hideProgress();
@@ -249,7 +249,7 @@ public class AddCompanyAty extends Activity implements View.OnClickListener {
         if (input_company_name.isEmpty()) {
             toast("请输入公司名称");
         } else {
-            String urlStr = "http://app.freight.example/?_a=freight_info&f=get_company&company=" +
+            String urlStr = "https://app.freight.example/?_a=freight_info&f=get_company&company=" +
                     Uri.encode(input_company_name) + "&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
             ToocleHttpUtils.httpGetArray(urlStr, new ToocleHttpUtils.ToocleCallBack1() {
                 @Override
@@ -274,7 +274,7 @@ public class AddCompanyAty extends Activity implements View.OnClickListener {
             progressUtils.hideProgress();
             toast("请点击搜索图标选择公司");
         } else {
-            String url = "http://app.freight.example/";
+            String url = "https://app.freight.example/";
             Map<String, Object> map = new HashMap<>();
             String remarkStr = remark.getText().toString().trim();
             if (isAdd) {

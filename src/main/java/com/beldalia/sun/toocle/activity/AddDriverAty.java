@@ -199,7 +199,7 @@ public class AddDriverAty extends Activity implements View.OnClickListener {
         deleteProgress.showProgress();
         Map<String,Object> deletaMap = new HashMap<>();
         deletaMap.put("id",driver.getId());
-        ToocleHttpUtils.httpPost("http://api.freight.example/","deleteDriver",deletaMap,new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://api.freight.example/","deleteDriver",deletaMap,new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
                 deleteProgress.hideProgress();
@@ -227,7 +227,7 @@ public class AddDriverAty extends Activity implements View.OnClickListener {
             toast("请输入正确的司机手机号");
             return;
         }
-        String urlStr = "http://api.freight.example/?_a=freight_info&f=get_driver&mobile=" + phoneStr + "&login="+ MyApplication.getAccount()+"&token="+MyApplication.getToken();
+        String urlStr = "https://api.freight.example/?_a=freight_info&f=get_driver&mobile=" + phoneStr + "&login="+ MyApplication.getAccount()+"&token="+MyApplication.getToken();
         ToocleHttpUtils.httpGet(urlStr,new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
@@ -263,7 +263,7 @@ public class AddDriverAty extends Activity implements View.OnClickListener {
                 String remarkStr    = remark.getText().toString().trim();
                 String   num         = car_num.getText().toString().trim();
                 String   type        = car_type.getText().toString().trim();
-                String   url     = "http://api.freight.example/?_a=freight_info&f=driver_create";
+                String   url     = "https://api.freight.example/?_a=freight_info&f=driver_create";
                 Map<String,Object> map = new HashMap<>();
                 if (isAdd) {
                     map.put("account",account);

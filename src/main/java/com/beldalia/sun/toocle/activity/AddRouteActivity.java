@@ -133,6 +133,7 @@ public class AddRouteActivity extends Activity implements View.OnClickListener {
                         id = id.substring(0, id.length() - 2);
                         city = name.replace("全", "");
                         isSelect(city, id);
+                        return;
                     }
                     city = name;
                     cId = id;
@@ -302,6 +303,7 @@ public class AddRouteActivity extends Activity implements View.OnClickListener {
                 }
                 fromShow = !fromShow;
                 break;
+            case R.id.rl_to_add:
             case R.id.et_to_add:
                 // Same toggle for the destination side. Opening it closes the origin side.
                 if (toShow) {
@@ -438,7 +440,7 @@ public class AddRouteActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             this.overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
             return true;
         }

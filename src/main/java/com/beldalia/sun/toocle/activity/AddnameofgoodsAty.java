@@ -118,7 +118,7 @@ public class AddnameofgoodsAty extends Activity implements View.OnClickListener 
     private void deleteGoodsName() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", goodsId);
-        ToocleHttpUtils.httpPost("http://app.freight.example/", "deleteNameOfGoods", map, new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://app.freight.example/", "deleteNameOfGoods", map, new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject result) {
                 // Deletion shows no progress. "delete_success" returns RESULT_OK and closes;
@@ -155,7 +155,7 @@ public class AddnameofgoodsAty extends Activity implements View.OnClickListener 
             if (!addorEdit) {
                 map.put("id", goodsId);
             }
-            ToocleHttpUtils.httpPost("http://app.freight.example/", "goodsCreate",
+            ToocleHttpUtils.httpPost("https://app.freight.example/", "goodsCreate",
                     map, new ToocleHttpUtils.ToocleCallBack() {
                         @Override
                         public void result(JSONObject result) {

@@ -133,7 +133,7 @@ public class AllPriceActivity extends Activity implements View.OnClickListener{
         Map<String, Object> priceMap = new HashMap<String, Object>();
         priceMap.put("id", chesePrice.getId());
         priceMap.put("sid",sid);
-        ToocleHttpUtils.httpPost("http://app.freight.example/", "cheseDriverPrice", priceMap, new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://app.freight.example/", "cheseDriverPrice", priceMap, new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
                 if (resData.getString("exp").equals("active")) {
@@ -157,7 +157,7 @@ public class AllPriceActivity extends Activity implements View.OnClickListener{
         Map<String, Object> priceMap = new HashMap<String, Object>();
         priceMap.put("id", chesePrice.getId());
         priceMap.put("sid",sid);
-        ToocleHttpUtils.httpPost("http://app.freight.example/", "chesePrice", priceMap, new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://app.freight.example/", "chesePrice", priceMap, new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
                 if (resData.getString("exp").equals("active")) {

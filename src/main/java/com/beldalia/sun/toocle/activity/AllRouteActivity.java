@@ -111,13 +111,14 @@ public class AllRouteActivity extends Activity implements View.OnClickListener{
     }
 
     private void initsDate() {
+         // Waits on the task's own thread; the list and the screen are touched on the UI thread.
+         isFinish = MyApplication.isRouteFinish();
+         while (!isFinish) {
+             isFinish = MyApplication.isRouteFinish();
+         }
          runOnUiThread(new Runnable() {
              @Override
              public void run() {
-                 isFinish = MyApplication.isRouteFinish();
-                 while (!isFinish) {
-                     isFinish = MyApplication.isRouteFinish();
-                 }
                  routeList.addAll(MyApplication.getRouteList());
                  if (routeList.size() == 0) {
                      addRoute();
@@ -136,7 +137,7 @@ public class AllRouteActivity extends Activity implements View.OnClickListener{
 
     private void toRemove(final Route r, final int position) {
         final String id = r.getId();
-        String url = "http://app.freight.example/?_a=freight_info&f=subscribe_delete";
+        String url = "https://app.freight.example/?_a=freight_info&f=subscribe_delete";
          FormBody formBody = new FormBody.Builder()
                 .add("login", MyApplication.getAccount())
                 .add("token",MyApplication.getToken())
@@ -149,11 +150,12 @@ public class AllRouteActivity extends Activity implements View.OnClickListener{
                 try {
                     JSONObject deleteJO = new JSONObject(result);
                     if (deleteJO.getString("exp").equals("delete_success")) {
-                        routeList.remove(position);
-                        MyApplication.setRouteList(routeList);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Removed by the route itself: an earlier delete may have moved it.
+                                routeList.remove(r);
+                                MyApplication.setRouteList(routeList);
                                 if (routeList.size() <= 0) {
                                     addRoute();
                                 }
@@ -174,7 +176,7 @@ public class AllRouteActivity extends Activity implements View.OnClickListener{
         routeList.clear();
         MyApplication.setRouteFinish(false);
         MyApplication.setRouteList(routeList);
-        String url = "http://app.freight.example/?_a=freight_info&f=subscribe_list&token="+MyApplication.getToken()+"&login=" + MyApplication.getAccount();
+        String url = "https://app.freight.example/?_a=freight_info&f=subscribe_list&token="+MyApplication.getToken()+"&login=" + MyApplication.getAccount();
         Log.i("全部路线-------", "initDate: subscribe_list");
         HttpUtils. LogisticsHttpUtils.getUrlString(url, new HttpUtils.ReadData() {
             @Override
@@ -183,6 +185,7 @@ public class AllRouteActivity extends Activity implements View.OnClickListener{
                     Log.i("全部路线-----", "readingData: " + result);
 
                     JSONArray arr = new JSONArray(result);
+                    final List<Route> list = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject routeObj = new JSONObject(arr.opt(i).toString());
                         Route r = new Route();
@@ -191,14 +194,15 @@ public class AllRouteActivity extends Activity implements View.OnClickListener{
                         r.setFromName(routeObj.getString("from_area_name"));
                         r.setToId(routeObj.getString("to_area"));
                         r.setToName(routeObj.getString("to_area_name"));
-                        routeList.add(r);
+                        list.add(r);
                     }
-                    Log.i("全部路线-----", "readingData: " + routeList.size());
+                    Log.i("全部路线-----", "readingData: " + list.size());
                     MyApplication.setRouteFinish(true);
-                    MyApplication.setRouteList(routeList);
+                    MyApplication.setRouteList(list);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            routeList.addAll(list);
                             adapter.notifyDataSetChanged();
                             Log.i("----------------3","run: " );
                         }

@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private void onActivityResultAboveL(int requestCode, int resultCode,
                                         Intent data) {
         Uri[] results = null;
-        if (data == null) {
+        if (data == null || data.getData() == null) {
             results = new Uri[]{imageUri};
         } else {
             Uri dataNewUri = data.getData();

@@ -15,7 +15,7 @@ public class BpartnerAty extends BaseActivity {
 
     private void setSelfData() {
         super.setData();
-        String BPARTNERURL = "http://app.i.q.tradehub.example/?_a=friend";
+        String BPARTNERURL = "https://app.i.q.tradehub.example/?_a=friend";
         CookiesUtils.bindUrlAndCookie(BPARTNERURL);
         webView.loadUrl(BPARTNERURL);
     }

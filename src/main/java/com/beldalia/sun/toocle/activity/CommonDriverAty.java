@@ -22,6 +22,7 @@ import com.beldalia.sun.toocle.utils.StatusBarCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class CommonDriverAty extends Activity implements View.OnClickListener {
 
@@ -130,8 +131,9 @@ public class CommonDriverAty extends Activity implements View.OnClickListener {
             checkedName += driver.getName() + ",";
         } else {
             idsList.remove(driver.getId());
-            checkedId = checkedId.replace(driver.getId() + ",", "");
-            checkedName = checkedName.replace(driver.getName() + ",", "");
+            // Only one whole entry goes, never the tail of another id or name.
+            checkedId = ("," + checkedId).replaceFirst(Pattern.quote("," + driver.getId() + ","), ",").substring(1);
+            checkedName = ("," + checkedName).replaceFirst(Pattern.quote("," + driver.getName() + ","), ",").substring(1);
         }
         if (checkedId != null && checkedId.length() > 0) {
             btn_confirm_selection.setText("确认选择");

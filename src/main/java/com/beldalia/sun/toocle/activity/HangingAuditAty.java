@@ -14,7 +14,7 @@ public class HangingAuditAty extends BaseActivity {
 
     private void setSelfData() {
         super.setData();
-        String url="http://app.chn.portal.example/member/index.php/?_a=company_login";
+        String url="https://app.chn.portal.example/member/index.php/?_a=company_login";
         CookiesUtils.bindUrlAndCookie(url);
         webView.loadUrl(url);
     }

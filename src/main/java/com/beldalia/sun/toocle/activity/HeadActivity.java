@@ -14,7 +14,7 @@ public class HeadActivity extends BaseActivity {
 
     private void setSelfData() {
         super.setData();
-        String url="http://app.i.q.portal.example/?_a=mine&f=info";
+        String url="https://app.i.q.portal.example/?_a=mine&f=info";
         CookiesUtils.bindUrlAndCookie(url);
         webView.loadUrl(url);
     }

@@ -18,7 +18,7 @@ public class LogisticsHelpAty extends BaseActivity {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.i.q.portal.example/?_a=main&f=faq";
+		String url = "https://app.i.q.portal.example/?_a=main&f=faq";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

@@ -17,7 +17,7 @@ public class MyCardAty extends BaseActivity {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.i.q.portal.example/?_a=mine&f=card";
+		String url = "https://app.i.q.portal.example/?_a=mine&f=card";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

@@ -17,7 +17,7 @@ public class MyCircleAty extends BaseActivity {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.i.q.portal.example/?_a=mine&f=my_q";
+		String url = "https://app.i.q.portal.example/?_a=mine&f=my_q";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

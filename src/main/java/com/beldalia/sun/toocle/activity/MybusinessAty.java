@@ -18,7 +18,7 @@ public class MybusinessAty extends BaseActivity  {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.i.q.portal.example/?_a=mine&f=my_trade";
+		String url = "https://app.i.q.portal.example/?_a=mine&f=my_trade";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

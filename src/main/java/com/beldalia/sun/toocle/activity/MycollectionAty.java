@@ -17,7 +17,7 @@ public class MycollectionAty extends BaseActivity {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.i.q.portal.example/?_a=mine&f=my_collect";
+		String url = "https://app.i.q.portal.example/?_a=mine&f=my_collect";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

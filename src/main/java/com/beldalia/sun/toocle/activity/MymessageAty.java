@@ -17,7 +17,7 @@ public class MymessageAty extends BaseActivity {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.i.msg.portal.example/?_a=mobile&f=message";
+		String url = "https://app.i.msg.portal.example/?_a=mobile&f=message";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

@@ -17,7 +17,7 @@ public class ProductActivity extends BaseActivity {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.chn.portal.example/member/index.php/?_a=product";
+		String url = "https://app.chn.portal.example/member/index.php/?_a=product";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

@@ -18,7 +18,7 @@ public class PushActivity extends BaseActivity {
 	 */
 	private void setSelfData() {
 		super.setData();
-		String url = "http://app.i.q.portal.example/?_a=keyword";
+		String url = "https://app.i.q.portal.example/?_a=keyword";
 		CookiesUtils.bindUrlAndCookie(url);
 		webView.loadUrl(url);
 	}

@@ -115,6 +115,13 @@ public class RegisterAty extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        progress.dismiss();
+        registerWeb.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The hardware back key follows the same history-first rule as the back button.
         if (registerWeb.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK)) {//设置返回键

@@ -7,7 +7,6 @@ import android.support.annotation.IdRes;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -121,7 +120,7 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
     private void initData() {
         progressUtils = new ProgressUtils(this,"正在发布中...");
         netList = new ArrayList<>();
-        rootView = LayoutInflater.from(this).inflate(R.layout.activity_release_next,null);
+        rootView = getWindow().getDecorView();
         releasenext_back = (LinearLayout)findViewById(R.id.releasenext_back);
         tv_remarks_bzs=(TextView)findViewById(R.id.tv_remarks_bzs);
         tvNet = (TextView) findViewById(R.id.tv_net);
@@ -410,7 +409,7 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
             progressUtils.hideProgress();
             toast("最后到达日期应该不早于装车日期");
             lock = true;
-        }else if(rg_logistic.getCheckedRadioButtonId() == R.id.rb_net && netName.isEmpty()){
+        }else if(rg_logistic.getCheckedRadioButtonId() == R.id.rb_net && netName.isEmpty() && appointOrOpen){
             progressUtils.hideProgress();
             toast("请输入物流网络");
             lock = true;
@@ -480,7 +479,7 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
                     }
                 }
             }
-            ToocleHttpUtils.httpPost("http://app.example/", "release", releaseMap, new ToocleHttpUtils.ToocleCallBack() {
+            ToocleHttpUtils.httpPost("https://app.example/", "release", releaseMap, new ToocleHttpUtils.ToocleCallBack() {
                 @Override
                 public void result(JSONObject resData) {
                     progressUtils.hideProgress();

@@ -142,6 +142,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
         }else {
             driverContact.setText("请添加常用司机");
             driverTelephone.setText("");
+            driverRemark.setText("");
         }
         /** 显示默认的常用公司**/
         if (MyApplication.getCompanyList() != null && MyApplication.getCompanyList().size() != 0){

@@ -14,7 +14,7 @@ public class ShopActivity extends BaseActivity {
 
     private void setSelfData(){
         super.setData();
-        String shopUrl = "http://member-app.example/member/index.php/?_a=company";
+        String shopUrl = "https://member-app.example/member/index.php/?_a=company";
         CookiesUtils.bindUrlAndCookie(shopUrl);
         webView.loadUrl(shopUrl);
     }

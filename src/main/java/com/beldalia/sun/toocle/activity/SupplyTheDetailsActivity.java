@@ -90,6 +90,8 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
     private String strJson = "";
     GeoCoder mSearch = null;
     RoutePlanSearch Search = null;
+    //只用区域名称重新规划一次
+    private boolean isRetried;
     int nodeIndex = -1;
     DrivingRouteLine route = null;
     private String xid = "";//报价id  查看凭证
@@ -116,10 +118,10 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
     private void readFromServer(){
         String urlStr="";
         if (info.getModel().equals("0") || info.getModel().equals("1")) {
-            urlStr = "http://app.freight.example/?_a=freight_info&f=get_shipper_offer&login=" + MyApplication.getAccount()
+            urlStr = "https://app.freight.example/?_a=freight_info&f=get_shipper_offer&login=" + MyApplication.getAccount()
                     + "&token=" + MyApplication.getToken() + "&sid=" + info.getId();
         } else {
-            urlStr = "http://app.freight.example/?_a=freight_info&f=get_driver_offer&login=" + MyApplication.getAccount()
+            urlStr = "https://app.freight.example/?_a=freight_info&f=get_driver_offer&login=" + MyApplication.getAccount()
                     + "&token=" + MyApplication.getToken() + "&sid=" + info.getId();
         }
         ToocleHttpUtils.httpGetArray(urlStr, new ToocleHttpUtils.ToocleCallBack1() {
@@ -388,6 +390,13 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        Search.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.source_back:
@@ -440,7 +449,7 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
 
     private void viewVoucher(){//查看凭证 --新页面
         // 显示凭证：show_pic，需传报价唯一id xid
-        String urlStr = "http://app.freight.example/?_a=freight_info&f=show_pic&login="+ MyApplication.getAccount()+"&token="+ MyApplication.getToken() +"&xid="+xid+"&poster="+poster;
+        String urlStr = "https://app.freight.example/?_a=freight_info&f=show_pic&login="+ MyApplication.getAccount()+"&token="+ MyApplication.getToken() +"&xid="+xid+"&poster="+poster;
         ToocleHttpUtils.httpGetArray(urlStr, new ToocleHttpUtils.ToocleCallBack1() {
             @Override
             public void result(JSONArray resData) {//凭证以列表显示
@@ -468,7 +477,7 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
         Map<String,Object> params = new HashMap<>();
         params.put("id",info.getId());
         params.put("model",info.getModel());
-        ToocleHttpUtils.httpPost("http://app.freight.example/index.php", "cancelOrder", params, new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://app.freight.example/index.php", "cancelOrder", params, new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
                 if (resData.getString("exp").equals("active")) {
@@ -525,8 +534,9 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-        if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+        if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR && !isRetried) {
             //地址不明确时只用区域名称重新规划
+            isRetried = true;
             Log.i("----------失败了再取一遍", "onGetDrivingRouteResult: ");
             PlanNode stNode = PlanNode.withCityNameAndPlaceName(fromCity, fromArea);
             PlanNode endNode = PlanNode.withCityNameAndPlaceName(toCity, toArea);
@@ -541,7 +551,8 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
             int model1 = model / 1000;
             tv_distance.setText("约" + model1 + "公里");
             ll_distance.setVisibility(View.VISIBLE);
-        }else{
+        }else if (!isRetried) {
+            isRetried = true;
             Log.i("----------失败了再取一遍", "onGetDrivingRouteResult: ");
             PlanNode stNode = PlanNode.withCityNameAndPlaceName(fromCity, fromArea);
             PlanNode endNode = PlanNode.withCityNameAndPlaceName(toCity, toArea);

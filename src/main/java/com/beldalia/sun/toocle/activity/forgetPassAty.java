@@ -50,7 +50,7 @@ public class forgetPassAty extends AppCompatActivity implements View.OnClickList
         settings.setJavaScriptEnabled(true);//设置WebView可与JavaScript交互
         forgetWV.setInitialScale(100);//设置页面缩放比例100%
         //开始加载
-        forgetWV.loadUrl("http://account-app.example/?_a=findpwd");
+        forgetWV.loadUrl("https://account-app.example/?_a=findpwd");
         //手机端进度条加载处理
         forgetWV.setWebChromeClient(new WebChromeClient(){
             @Override
@@ -84,6 +84,13 @@ public class forgetPassAty extends AppCompatActivity implements View.OnClickList
                         Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        forgetWV.destroy();
+        super.onDestroy();
     }
 
     //后退时是返回网页还是退出

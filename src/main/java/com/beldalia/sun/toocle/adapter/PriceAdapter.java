@@ -141,6 +141,9 @@ public class PriceAdapter extends BaseAdapter {
             }
         });
 
+        // A recycled row starts with its remark folded, so it never shows the previous quote's text.
+        holder.img_price_remark.setImageResource(R.mipmap.down);
+        holder.price_remark.setVisibility(View.GONE);
         setRemark(holder, price);
         return convertView;
     }

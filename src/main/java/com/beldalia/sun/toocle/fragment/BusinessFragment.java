@@ -21,7 +21,7 @@ public class BusinessFragment extends BaseFragment{
 
     public void setSelfData(){
         super.setData();
-        String commonViewUrl = "http://app.trade-circle.example/trade.html";
+        String commonViewUrl = "https://app.trade-circle.example/trade.html";
         if (MyApplication.getAccount()!=null&&MyApplication.getToken()!=null){
             CookiesUtils.bindUrlAndCookie(commonViewUrl);
         }

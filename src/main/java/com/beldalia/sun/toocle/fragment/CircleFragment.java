@@ -21,7 +21,7 @@ public class CircleFragment extends BaseFragment {
 
     public void setSelfData(){
         super.setData();
-        String commonViewUrl = "http://app.trade-circle.example/?_a=main";
+        String commonViewUrl = "https://app.trade-circle.example/?_a=main";
         if (MyApplication.getAccount()!= null && MyApplication.getToken()!= null){
             CookiesUtils.bindUrlAndCookie(commonViewUrl);
         }

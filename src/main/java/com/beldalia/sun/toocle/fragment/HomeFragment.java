@@ -22,7 +22,7 @@ public class HomeFragment extends BaseFragment {
 
     public void setSelfData() {
         super.setData();
-        String commonViewUrl = "http://app.trade-home.example/index.php";
+        String commonViewUrl = "https://app.trade-home.example/index.php";
         if (MyApplication.getAccount() != null && MyApplication.getToken() != null) {
             CookiesUtils.bindUrlAndCookie(commonViewUrl);
         }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.sun.toocle.MyApplication;
 import com.beldalia.sun.toocle.R;
@@ -121,6 +122,7 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
 
     public void datesInit() {
         releaseList.clear();
+        adapter.notifyDataSetChanged();
         fromOldCode = fromCode;
         toOldCode = toCode;
 
@@ -128,13 +130,17 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
 
         progressUtils.showProgress();
 
-        String urls = "http://app.trade-circle.example/?_a=freight_info&f=list";
+        String urls = "https://app.trade-circle.example/?_a=freight_info&f=list";
         urls += "&token=" + MyApplication.getToken() + "&login=" + MyApplication.getAccount() + "&from_area=" + fromCode + "&to_area=" + toCode;//加入城市参数
         Log.i("get--------", "datesInit: from_area=" + fromCode + "&to_area=" + toCode);
         HttpUtils.LogisticsHttpUtils.getUrlString(urls, new HttpUtils.ReadData() {
             @Override
             public void readingData(String str) {
                 Log.i("get--------", "readingData: " + str);
+                if (getActivity() == null) {
+                    return;
+                }
+                final List<Informations> list = new ArrayList<>();
                 try {
                     JSONArray jsonArr = new JSONArray(str);
                     for (int i = 0; i < jsonArr.length(); i++) {
@@ -249,7 +255,7 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
                         }
 
 
-                        if (jsonObj.opt("driver_list") != null) {
+                        if (jsonObj.optJSONArray("driver_list") != null) {
                             JSONArray array = jsonObj.optJSONArray("driver_list");
                             List<Driver> driveList = new ArrayList<>();
                             for (int j = 0; j < array.length(); j++) {
@@ -266,19 +272,24 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
                             information.setNet_name(jsonObj.opt("net_name").toString());
                         }
                         information.setFrom("other");
-                        releaseList.add(information);
+                        list.add(information);
                     }
 
                     MyApplication.allFinish = true;
                     MyApplication.allList.clear();
-                    MyApplication.allList.addAll(releaseList);
+                    MyApplication.allList.addAll(list);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressUtils.hideProgress();
+                            // The list shows the reply that came last, whatever order replies come in.
+                            releaseList.clear();
+                            releaseList.addAll(list);
                             if (releaseList.size() == 0) {
+                                adapter.notifyDataSetChanged();
                                 ll_no_mes.setVisibility(View.VISIBLE);
                             } else {
+                                ll_no_mes.setVisibility(View.GONE);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -286,6 +297,13 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressUtils.hideProgress();
+                            Toast.makeText(getActivity(), "网络连接错误，请检查后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.beldalia.sun.toocle.MyApplication;
 import com.beldalia.sun.toocle.R;
@@ -57,8 +58,9 @@ public class LaunchFragment extends Fragment {
 	
 	public void saveList(){
 		progressUtils.showProgress();
-		releaseList.clear();
-		final String url = "http://app.logistics.example/?_a=freight_info&f=my_list";
+		// A new list, so the adapter on screen keeps its own until initDate sets the next one.
+		releaseList = new ArrayList<Informations>();
+		final String url = "https://app.logistics.example/?_a=freight_info&f=my_list";
 
 		FormBody.Builder formBuilder = new FormBody.Builder();
 		formBuilder.add("token", MyApplication.getToken());
@@ -70,6 +72,9 @@ public class LaunchFragment extends Fragment {
 
 			@Override
 			public void readingData(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 
 					JSONArray jsonArray = new JSONArray(result);
@@ -225,7 +230,7 @@ public class LaunchFragment extends Fragment {
 							informations1.setModel(jsonObject.opt("model").toString());
 						}
 
-						if (jsonObject.opt("driver_list") != null) {
+						if (jsonObject.optJSONArray("driver_list") != null) {
 							final JSONArray array = jsonObject.optJSONArray("driver_list");
 							List<Driver> driveList = new ArrayList<Driver>();
 							for (int j = 0;j < array.length(); j++){
@@ -238,7 +243,7 @@ public class LaunchFragment extends Fragment {
 							informations1.setDriver_list(driveList);
 						}
 
-						if (jsonObject.opt("company_list") != null) {
+						if (jsonObject.optJSONArray("company_list") != null) {
 							final JSONArray companyArray = jsonObject.optJSONArray("company_list");
 							List<AllCompany> companyList = new ArrayList<>();
 							for (int k = 0;k < companyArray.length(); k++){
@@ -263,6 +268,13 @@ public class LaunchFragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressUtils.hideProgress();
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getActivity(), "网络连接错误，请检查后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		});

@@ -89,13 +89,13 @@ public class CityPopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     private void getProvinceList() {
-        list = LocalJsonResolutionUtils.getProvince(context);
+        list.addAll(LocalJsonResolutionUtils.getProvince(context));
     }
     private void getCityList() {
-        list = LocalJsonResolutionUtils.getCityOrArea(context,pId);
+        list.addAll(LocalJsonResolutionUtils.getCityOrArea(context,pId));
     }
     private void getAreaList() {
-        list = LocalJsonResolutionUtils.getCityOrArea(context,cId);
+        list.addAll(LocalJsonResolutionUtils.getCityOrArea(context,cId));
     }
 
     private void initView() {

@@ -112,6 +112,7 @@ public class CityTopPop extends PopupWindow {
                         city = value.replace("全","");
                         areaSelect.selectAreas(province,city,city,id);
                         dismiss();
+                        return;
                     }
                     city= value;
                     cId = id;
@@ -194,12 +195,13 @@ public class CityTopPop extends PopupWindow {
 
     private void getProvinceList() {
         // The "全国" entry with an empty id is put first in the province list.
-        list = LocalJsonResolutionUtils.getProvince(context);
+        list.clear();
+        list.addAll(LocalJsonResolutionUtils.getProvince(context));
         Address address = new Address("","全国");
         list.add(0,address);
     }
     private void getCityList() {
-        list = LocalJsonResolutionUtils.getCityOrArea(context,pId);
+        list.addAll(LocalJsonResolutionUtils.getCityOrArea(context,pId));
         // A province with exactly one city gets no "all of province" entry.
         if (list.size()!=1) {
             Address address = new Address(pId+"00","全"+province);
@@ -207,7 +209,7 @@ public class CityTopPop extends PopupWindow {
         }
     }
     private void getAreaList() {
-        list = LocalJsonResolutionUtils.getCityOrArea(context,cId);
+        list.addAll(LocalJsonResolutionUtils.getCityOrArea(context,cId));
         // A city whose name contains "辖县" gets no "all of city" entry.
         if (!city.contains("辖县")){
             Address address = new Address(cId+"00","全"+city);

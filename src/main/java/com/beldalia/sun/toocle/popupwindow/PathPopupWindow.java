@@ -133,6 +133,9 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                         et_to.setText(areas);
                     }
                     ll_path.setVisibility(View.GONE);
+                    fromShow = toShow = false;
+                    im_from.setImageResource(R.mipmap.triangle_c_down);
+                    im_to.setImageResource(R.mipmap.triangle_c_down);
                 }
             }
         });
@@ -208,6 +211,7 @@ public class PathPopupWindow extends PopupWindow implements View.OnClickListener
                 // Each click toggles the origin side between open and closed.
                 fromShow = !fromShow;
                 break;
+            case R.id.rl_to:
             case R.id.et_to:
                 Log.i("---------到达", "onClick: ");
                 // Mirror of the origin case, with the roles of the two sides swapped.

@@ -87,7 +87,12 @@ public class QuantityOfGoodsPop extends PopupWindow implements View.OnClickListe
                     Toast.makeText(context, "数量不能为0", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!s1.isEmpty()) {
-                        num1 = Float.parseFloat(s1);
+                        try {
+                            num1 = Float.parseFloat(s1);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, "请输入正确的数量", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         // An over-limit value shows a toast and breaks out of the switch, so the
                         // popup stays open and nothing is returned.
                         if (num1 > 999.9f) {
@@ -96,7 +101,12 @@ public class QuantityOfGoodsPop extends PopupWindow implements View.OnClickListe
                         }
                     }
                     if (!s2.isEmpty()) {
-                        num2 = Float.parseFloat(s2);
+                        try {
+                            num2 = Float.parseFloat(s2);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, "请输入正确的数量", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         if (num2 > 999.9f) {
                             Toast.makeText(context, "数量不能超过999.9", Toast.LENGTH_SHORT).show();
                             break;

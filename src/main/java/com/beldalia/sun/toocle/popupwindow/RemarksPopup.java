@@ -121,7 +121,7 @@ public class RemarksPopup extends PopupWindow implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (length == 50) {
+                if (length == 50 && count > 0) {
                     Toast.makeText(context,"备注长度不能超过50个字",Toast.LENGTH_SHORT).show();
                 }
             }

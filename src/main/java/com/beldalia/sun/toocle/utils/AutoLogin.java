@@ -62,7 +62,7 @@ public class AutoLogin {
         if (flag) {
             progress.show();
         }
-        ToocleHttpUtils.httpPost("http://login.example/", "login", params, new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://login.example/", "login", params, new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
                 if (resData.getString("code").equals("200")) {
@@ -115,7 +115,7 @@ public class AutoLogin {
         Map<String, Object> params = new HashMap<>();
         params.put("login", login);
         params.put("token", token);
-        ToocleHttpUtils.httpPost("http://login.example/", "login2", params, new ToocleHttpUtils.ToocleCallBack() {
+        ToocleHttpUtils.httpPost("https://login.example/", "login2", params, new ToocleHttpUtils.ToocleCallBack() {
 
             @Override
             public void result(JSONObject resData) {
@@ -148,6 +148,8 @@ public class AutoLogin {
                     context.startActivity(mainIntent);
                     context.finish();
                     context.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                } else {
+                    loginPage();
                 }
             }
         });
@@ -157,7 +159,7 @@ public class AutoLogin {
      * 获取公司的昵称
      */
     public static void getAccountInfor() {
-        String url = "http://data.example/?_a=api&f=get_mine&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
+        String url = "https://data.example/?_a=api&f=get_mine&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
         ToocleHttpUtils.httpGet(url, new ToocleHttpUtils.ToocleCallBack() {
             @Override
             public void result(JSONObject resData) {
@@ -178,7 +180,7 @@ public class AutoLogin {
      */
     private void getLogisticNet() {
         final List<HashMap<String, String>> netList = new ArrayList<>();
-        String urlStr = "http://data.example/?_a=freight_info&f=get_net" + "&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
+        String urlStr = "https://data.example/?_a=freight_info&f=get_net" + "&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
         ToocleHttpUtils.httpGetArray(urlStr, new ToocleHttpUtils.ToocleCallBack1() {
             @Override
             public void result(JSONArray resData) {
@@ -201,7 +203,7 @@ public class AutoLogin {
      * 获取所有的装始地
      */
     public void getFromAddress() {
-        String urlStr = "http://data.example/?_a=freight_info&f=account_list&login=" + MyApplication.getAccount()
+        String urlStr = "https://data.example/?_a=freight_info&f=account_list&login=" + MyApplication.getAccount()
                 + "&token=" + MyApplication.getToken() + "&type=" + "1";
         ToocleHttpUtils.httpGetArray(urlStr, new ToocleHttpUtils.ToocleCallBack1() {
             @Override
@@ -221,7 +223,7 @@ public class AutoLogin {
      * 获取所有的卸货地
      */
     public void getToAddress() {
-        String urlStr = "http://data.example/?_a=freight_info&f=account_list&login=" + MyApplication.getAccount()
+        String urlStr = "https://data.example/?_a=freight_info&f=account_list&login=" + MyApplication.getAccount()
                 + "&token=" + MyApplication.getToken() + "&type=" + "2";
         ToocleHttpUtils.httpGetArray(urlStr, new ToocleHttpUtils.ToocleCallBack1() {
             @Override
@@ -241,7 +243,7 @@ public class AutoLogin {
      * 获取所有的默认货物名称
      */
     public void getDefaultname() {
-        String urlStr = "http://data.example/?_a=freight_info&f=product_list&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
+        String urlStr = "https://data.example/?_a=freight_info&f=product_list&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
         ToocleHttpUtils.httpGetArray(urlStr, new ToocleHttpUtils.ToocleCallBack1() {
             @Override
             public void result(JSONArray resData) {
@@ -273,7 +275,7 @@ public class AutoLogin {
      *  登陆的时候获取所有的司机
      */
     public void getDefaultDriver() {
-        String driverUrl = "http://data.example/?_a=freight_info&f=driver_list&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
+        String driverUrl = "https://data.example/?_a=freight_info&f=driver_list&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
         ToocleHttpUtils.httpGetArray(driverUrl, new ToocleHttpUtils.ToocleCallBack1() {
             @Override
             public void result(JSONArray resData) {
@@ -292,7 +294,7 @@ public class AutoLogin {
      *  登陆的时候获取所有的车队
      */
     public void getDefaultCompany() {
-        String driverUrl = "http://data.example/?_a=freight_info&f=company_list&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
+        String driverUrl = "https://data.example/?_a=freight_info&f=company_list&login=" + MyApplication.getAccount() + "&token=" + MyApplication.getToken();
         ToocleHttpUtils.httpGetArray(driverUrl, new ToocleHttpUtils.ToocleCallBack1() {
             @Override
             public void result(JSONArray resData) {

@@ -93,7 +93,7 @@ public class HttpUtils {
      */
     public static void saveRoute(Context context, String token, String login) {
         MyApplication.setRouteFinish(false);
-        String url = "http://app.freight.example/?_a=freight_info&f=subscribe_list&token=" + token + "&login=" + login;
+        String url = "https://app.freight.example/?_a=freight_info&f=subscribe_list&token=" + token + "&login=" + login;
         LogisticsHttpUtils.getUrlString(url, new ReadData() {
             @Override
             public void readingData(String result) {

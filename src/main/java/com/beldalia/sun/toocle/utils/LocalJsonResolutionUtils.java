@@ -21,11 +21,6 @@ import org.json.JSONObject;
  */
 public class LocalJsonResolutionUtils {
     private Context context;
-    /**
-     * This one list is shared. getProvince and getCityOrArea clear it, refill it and return it, so
-     * a list returned earlier changes under the caller on the next call.
-     */
-    private static List<Address> pList = new ArrayList<>();
 
     /**
      * 读取本地json文件
@@ -43,6 +38,7 @@ public class LocalJsonResolutionUtils {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -144,7 +140,7 @@ public class LocalJsonResolutionUtils {
     public static List<Address> getProvince(Context context) {
         // Stops at the first entry whose id is "71". Only the entries before it in file order are
         // returned, and all later entries are skipped.
-        pList.clear();
+        List<Address> pList = new ArrayList<>();
         String area = getJson(context, "regions.json");
         try {
             JSONObject jsonObj = new JSONObject(area);
@@ -166,12 +162,12 @@ public class LocalJsonResolutionUtils {
 
     //根据省的id得到市或者县的信息
     public static List<Address> getCityOrArea(Context context, String pId) {
-        pList.clear();
+        List<Address> pList = new ArrayList<>();
         String area = getJson(context, "regions.json");
         try {
             JSONObject jsonObj = new JSONObject(area);
             String items = "items" + pId;
-            // A code with no "items"+pId list returns the just-cleared list, empty.
+            // A code with no "items"+pId list returns an empty list.
             if (jsonObj.opt(items)==null){
                 return pList;
             }

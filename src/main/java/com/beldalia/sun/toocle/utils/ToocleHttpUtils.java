@@ -25,9 +25,8 @@ public class ToocleHttpUtils {
      */
     private static HttpUtils getHttpUtils(){
         if(utils==null){
-            // The argument is the connection timeout in milliseconds: 100000000 ms is about 27.8
-            // hours.
-            utils = new HttpUtils(100000000);
+            // The argument is the connection timeout in milliseconds.
+            utils = new HttpUtils(15000);
             // A cache expiry of 0 keeps GET responses from being served out of the xUtils cache.
             utils.configCurrentHttpCacheExpiry(0L);
         }
@@ -44,8 +43,7 @@ public class ToocleHttpUtils {
 
     /**
      * On a network failure the callback gets a made-up object with code and exp set to "10000", so
-     * callers tell failures apart by code. A body that fails to parse is only logged, and the
-     * callback is not called at all.
+     * callers tell failures apart by code. A body that fails to parse counts as such a failure.
      */
     public static void httpGet(String urlStr, final ToocleCallBack callBack) {
         getHttpUtils().send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
@@ -56,6 +54,7 @@ public class ToocleHttpUtils {
                     callBack.result(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, e.getMessage());
                 }
             }
 
@@ -74,7 +73,8 @@ public class ToocleHttpUtils {
         });
     }
     /**
-     * On a network failure the callback receives null, so callers must handle a null array.
+     * On a network failure, or a body that is no JSON array, the callback receives null, so callers
+     * must handle a null array.
      */
     public static void httpGetArray(String urlStr, final ToocleCallBack1 callBack1) {
         getHttpUtils().send(HttpRequest.HttpMethod.GET, urlStr, new RequestCallBack<String>() {
@@ -85,6 +85,7 @@ public class ToocleHttpUtils {
                     callBack1.result(jsonArray);
                 } catch (JSONException aa) {
                     aa.printStackTrace();
+                    onFailure(null, aa.getMessage());
                 }
             }
 
@@ -97,14 +98,20 @@ public class ToocleHttpUtils {
     }
 
     /**
-     * Unlike httpGet, a parse error in onSuccess is not caught here and propagates out of the
-     * callback.
+     * As in httpGet, a body that fails to parse gets the same answer as a network failure.
      */
     public static void httpPost(String urlStr, String code, Map<String, Object> params, final ToocleCallBack callBack) {
         getHttpUtils().send(HttpRequest.HttpMethod.POST, urlStr, postParams(code, params), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSONObject.parseObject(responseInfo.result);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure(null, e.getMessage());
+                    return;
+                }
                 callBack.result(jsonObject);
             }
 

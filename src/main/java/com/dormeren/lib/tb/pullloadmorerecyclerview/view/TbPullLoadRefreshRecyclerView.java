@@ -87,12 +87,15 @@ public class TbPullLoadRefreshRecyclerView extends LinearLayout implements View.
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             // The listener gets the position first and should drop that item from the adapter data
-            // before notifyItemRemoved runs.
+            // before notifyItemRemoved runs. With no listener nothing is removed, so the row is
+            // bound again and comes back.
             int position = viewHolder.getAdapterPosition();
             if(onTbLoadMoreRefreshListener!=null) {
                 onTbLoadMoreRefreshListener.onRemoveItemLinstener(position);
+                mRecyclerView.getAdapter().notifyItemRemoved(position);
+            } else {
+                mRecyclerView.getAdapter().notifyItemChanged(position);
             }
-            mRecyclerView.getAdapter().notifyItemRemoved(position);
         }
     }
 
@@ -187,7 +190,7 @@ public class TbPullLoadRefreshRecyclerView extends LinearLayout implements View.
                     // When the whole list fits on one page, no load-more is started.
                     if (lastVisibleItem == (totalItemCount - 1) && firstVisibleItem == 0) {
 
-                    } else if (lastVisibleItem == (totalItemCount - 1)) {
+                    } else if (totalItemCount > 0 && lastVisibleItem == (totalItemCount - 1)) {
                         //条目等于0或者全部都在一页上的时候不让加载更多
                         loadMoreStart();
                     }
