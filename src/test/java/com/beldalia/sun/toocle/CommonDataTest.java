@@ -31,6 +31,9 @@ import com.beldalia.sun.toocle.beans.Company;
 import com.beldalia.sun.toocle.beans.Driver;
 import com.beldalia.sun.toocle.beans.InforBean;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonDataTest {
@@ -269,6 +273,22 @@ public class CommonDataTest {
         confirm.performClick();
         assertEquals("31," + added.getId(), shadowOf(pick).getResultIntent().getStringExtra("driverIds"));
         assertEquals("李强,赵刚", shadowOf(pick).getResultIntent().getStringExtra("driverNames"));
+    }
+
+    @Test
+    public void untickingADriverLeavesTheOtherPicksWhole() {
+        // 小李强 (131) ends as 李强 (31) does
+        JSONArray accounts = ReflectionHelpers.getField(TestSupport.server, "accounts");
+        accounts.getJSONObject(0).getJSONArray("drivers").add(JSON.parseObject("{id:'131',name:'小李强',mobile:'13900000003'}"));
+        login("shipper01", "123456");
+        CommonDriverAty pick = start(CommonDriverAty.class, select(CommonDriverAty.class));
+        ListView choices = v(pick, R.id.driver_list);
+        row(choices, 1).performClick();
+        row(choices, 0).performClick();
+        row(choices, 0).performClick();
+        click(pick, R.id.btn_confirm_selection);
+        assertEquals("131", shadowOf(pick).getResultIntent().getStringExtra("driverIds"));
+        assertEquals("小李强", shadowOf(pick).getResultIntent().getStringExtra("driverNames"));
     }
 
     @Test

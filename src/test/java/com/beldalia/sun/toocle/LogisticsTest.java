@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,6 +65,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import toocle.server.StandInServer;
 
@@ -319,7 +321,9 @@ public class LogisticsTest {
         assertEquals("tel:13800000002", dial.getDataString());
 
         details.findViewById(R.id.tv_location).performClick();
-        LocationActivity location = start(LocationActivity.class, next(details));
+        ActivityController<LocationActivity> shown = Robolectric.buildActivity(LocationActivity.class,
+                opens(LocationActivity.class, next(details))).setup();
+        LocationActivity location = shown.get();
         BaiduMap map = ((MapView) location.findViewById(R.id.maps)).getMap();
         List<?> overlays = MapProbe.overlays(map);
         assertEquals(3, overlays.size());
@@ -331,6 +335,9 @@ public class LogisticsTest {
         waitFor(() -> MapProbe.zoomedTo(map) != null);
         assertEquals(120.130, MapProbe.zoomedTo(map).northeast.longitude, 1e-9);
         assertEquals(118.797, MapProbe.zoomedTo(map).southwest.longitude, 1e-9);
+        // closing the screen releases the map
+        shown.pause().stop().destroy();
+        assertTrue(MapProbe.overlays(map).isEmpty());
     }
 
     @Test
@@ -363,6 +370,13 @@ public class LogisticsTest {
         accept.performClick();
         confirm();
         waitForToast("没有选择成功,请重新选择");
+
+        // an unfolded remark does not travel with its row to another quote
+        View first = list.getChildAt(0);
+        first.findViewById(R.id.allprice_remarks).performClick();
+        assertEquals("可开发票", text(first, R.id.price_remark));
+        View reused = list.getAdapter().getView(1, first, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.price_remark).getVisibility());
     }
 
     private static void tap(ListView list, int position) {
@@ -414,10 +428,40 @@ public class LogisticsTest {
         Intent back = backToCentre(details);
 
         MyApplication.getAllList().clear();
+        // back twice before the lists answer: each list still shows its freight once
+        controller.newIntent(back);
         controller.newIntent(back);
         waitFor(() -> MyApplication.getAllList().size() == 2);
         RecyclerView mine = (RecyclerView) centre.findViewById(R.id.recycler_view_my_release1);
         waitFor(() -> text(row(mine, 2), R.id.tv_status).equals("已取消"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, hall(2).getAdapter().getItemCount());
+        assertEquals(5, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsThatCannotLoadSaySoAndLeavingBeforeTheyAnswerIsQuiet() throws Exception {
+        TestSupport.login("shipper01", "123456");
+        String token = MyApplication.getToken();
+        MyApplication.setToken("expired");
+        centre = Robolectric.buildActivity(LogisticsActivity.class, new Intent(app, LogisticsActivity.class)).setup().get();
+        waitForToast("网络连接错误，请检查后重试");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            MyApplication.setToken(token);
+            Robolectric.buildActivity(LogisticsActivity.class, new Intent(app, LogisticsActivity.class)).setup()
+                    .pause().stop().destroy();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

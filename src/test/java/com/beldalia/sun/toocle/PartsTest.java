@@ -181,6 +181,15 @@ public class PartsTest {
         RecyclerView rv = list.getRecyclerView();
         assertEquals(29, rv.getAdapter().getItemCount());
         assertEquals("行3", ((TextView) rv.findViewHolderForAdapterPosition(2).itemView).getText().toString());
+
+        // With no listener nothing is removed: the row comes back in place.
+        list.setOnTbLoadMoreRefreshListener(null);
+        drag(300, 150, 10, 150);
+        idle();
+        assertEquals(29, rv.getAdapter().getItemCount());
+        View back = rv.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("行3", ((TextView) back).getText().toString());
+        assertEquals(0f, back.getTranslationX(), 0f);
     }
 
     /** A grid of options in an activity; each tap must report the list, noted as its picked names. */
@@ -240,11 +249,12 @@ public class PartsTest {
         assertEquals("西湖区", LocalJsonResolutionUtils.readAreaName(c, "330106"));
 
         List<Address> provinces = LocalJsonResolutionUtils.getProvince(c);
+        List<Address> districts = LocalJsonResolutionUtils.getCityOrArea(c, "3301");
+        // a list handed out earlier stays as it was
         assertEquals(31, provinces.size());
         assertEquals("北京市", provinces.get(0).getName());
         assertEquals("65", provinces.get(30).getId());
 
-        List<Address> districts = LocalJsonResolutionUtils.getCityOrArea(c, "3301");
         assertEquals("330106", districts.get(2).getId());
         assertEquals("西湖区", districts.get(2).getName());
         assertEquals("北京市", LocalJsonResolutionUtils.getCityOrArea(c, "11").get(0).getName());

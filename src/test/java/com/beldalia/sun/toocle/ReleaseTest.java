@@ -5,6 +5,7 @@ import static com.beldalia.sun.toocle.TestSupport.click;
 import static com.beldalia.sun.toocle.TestSupport.next;
 import static com.beldalia.sun.toocle.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
@@ -20,6 +22,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -136,6 +139,9 @@ public class ReleaseTest {
         assertEquals("999.9", quantity(one, R.id.et_ton, "3", "1000"));
         assertEquals("数量不能超过999.9", ShadowToast.getTextOfLatestToast());
         assertTrue(popup().isShowing());
+        assertEquals("999.9", quantity(one, R.id.et_ton, ".", "3"));
+        assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup().isShowing());
     }
 
     @Test
@@ -194,6 +200,10 @@ public class ReleaseTest {
         assertEquals(View.GONE, two.findViewById(R.id.ll_amount).getVisibility());
         assertEquals("请输入装车日期", publish(two));
         tap(two, R.id.et_time);
+        // the wheel hangs on this screen's window
+        IBinder window = two.getWindow().getDecorView().getWindowToken();
+        assertNotNull(window);
+        assertEquals(window, ((WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).token);
         WheelView days = (WheelView) popup().getContentView().findViewById(R.id.wheel_view);
         assertEquals(day(0) + "（今天）", days.getSelectedItem());
         swipe(days, 1, false);
@@ -242,6 +252,12 @@ public class ReleaseTest {
         ((EditText) two.findViewById(R.id.et_cost)).setText("500");
         today(two);
         tap(two, R.id.rb_net);
+        // an open release hides the network row and needs none
+        tap(two, R.id.rb_open);
+        assertEquals(View.GONE, two.findViewById(R.id.choice_net).getVisibility());
+        account().put("sync", false);
+        assertEquals("同步物流信息到大宗品失败", publish(two));
+        tap(two, R.id.rb_appoint);
         tap(two, R.id.tv_net);
         swipe(popup().getContentView().findViewById(R.id.wheel_nameofgoods), 1, false);
         settle(popup(), "selectName", "长江物流网");

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,7 +150,7 @@ public class RouteTest {
     }
 
     @Test
-    public void listFromHallWaitsUntilLoginRoutesAreIn() {
+    public void listFromHallWaitsUntilLoginRoutesAreIn() throws Exception {
         TestSupport.login("shipper01", "123456");
         // the hall opens the list while the routes of the login are still loading
         MyApplication.setRouteFinish(false);
@@ -164,6 +165,12 @@ public class RouteTest {
         }).start();
         AllRouteActivity list = Robolectric.buildActivity(AllRouteActivity.class, routeList("zx")).setup()
                 .windowFocusChanged(true).get();
+        // the screen keeps answering while it waits
+        Thread.sleep(300);
+        long start = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertTrue(rows(list, R.id.recycler_view_all_route).isEmpty());
         TestSupport.waitFor(() -> rows(list, R.id.recycler_view_all_route).size() == 1);
         View row = rows(list, R.id.recycler_view_all_route).get(0);
         assertEquals("浙江省", text(row, R.id.route_to));
@@ -181,11 +188,27 @@ public class RouteTest {
         assertEquals(AddRouteActivity.class.getName(), TestSupport.next(list).getComponent().getClassName());
         assertTrue(rows(list, R.id.recycler_view_all_route).isEmpty());
         assertEquals(0, serverRoutes().length());
+
         // with no routes left, back from the add screen just closes it
         AddRouteActivity add = Robolectric.buildActivity(AddRouteActivity.class).setup().get();
         click(add, R.id.iv_route_back);
         assertNull(TestSupport.next(add));
         assertTrue(add.isFinishing());
+
+        // two deletes tapped before either answer each take their own route
+        for (String to : new String[]{"浙江省", "安徽省", "福建省"}) {
+            new URL(TestSupport.server.url() + "/?_a=freight_info&f=subscribe_create&login=" + MyApplication.getAccount()
+                    + "&token=" + MyApplication.getToken() + "&from_area=32&from_area_name=" + URLEncoder.encode("江苏省", UTF_8)
+                    + "&to_area=00&to_area_name=" + URLEncoder.encode(to, UTF_8)).openStream().close();
+        }
+        AllRouteActivity three = Robolectric.buildActivity(AllRouteActivity.class, routeList("add")).setup().get();
+        TestSupport.waitFor(() -> rows(three, R.id.recycler_view_all_route).size() == 3);
+        List<View> rows = rows(three, R.id.recycler_view_all_route);
+        rows.get(0).findViewById(R.id.iv_delete).performClick();
+        rows.get(1).findViewById(R.id.iv_delete).performClick();
+        TestSupport.waitFor(() -> rows(three, R.id.recycler_view_all_route).size() == 1);
+        assertEquals(1, serverRoutes().length());
+        assertEquals("福建省", text(rows(three, R.id.recycler_view_all_route).get(0), R.id.route_to));
     }
 
     @Test

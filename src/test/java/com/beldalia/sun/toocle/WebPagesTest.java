@@ -231,17 +231,24 @@ public class WebPagesTest {
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, handed.get(0));
 
+        // a camera app that answers with an empty intent
+        chrome.onShowFileChooser(w, callback, null);
+        chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{photo}, handed.get(1));
+
         chrome.onShowFileChooser(w, callback, null);
         chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, handed.get(1));
+        assertArrayEquals(new Uri[]{picked}, handed.get(2));
 
         chrome.onShowFileChooser(w, callback, null);
         chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-        assertEquals(3, handed.size());
-        assertNull(handed.get(2));
+        assertEquals(4, handed.size());
+        assertNull(handed.get(3));
     }
 
     @Test
