@@ -40,9 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before
@@ -98,15 +95,7 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), TestSupport.next(login).getComponent().getClassName());
         assertNull(MyApplication.getAccount());
 
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", ex -> {
-            byte[] body = "<html>系统维护中</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        page.start();
-        System.setProperty("toocle.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        HttpServer page = TestSupport.answering("<html>系统维护中</html>", 0);
         try {
             login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             assertEquals("网络连接失败,请重试", tryLogin(login, "shipper01", "123456"));

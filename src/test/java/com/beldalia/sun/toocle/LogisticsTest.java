@@ -67,6 +67,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.sun.net.httpserver.HttpServer;
+
 import toocle.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -443,7 +445,6 @@ public class LogisticsTest {
     @Test
     public void listsThatCannotLoadSaySoAndLeavingBeforeTheyAnswerIsQuiet() throws Exception {
         TestSupport.login("shipper01", "123456");
-        String token = MyApplication.getToken();
         MyApplication.setToken("expired");
         centre = Robolectric.buildActivity(LogisticsActivity.class, new Intent(app, LogisticsActivity.class)).setup().get();
         waitForToast("网络连接错误，请检查后重试");
@@ -452,13 +453,16 @@ public class LogisticsTest {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        HttpServer slow = TestSupport.answering("[]", 500);
         try {
-            MyApplication.setToken(token);
-            Robolectric.buildActivity(LogisticsActivity.class, new Intent(app, LogisticsActivity.class)).setup()
-                    .pause().stop().destroy();
-            Thread.sleep(1000);
+            controller = Robolectric.buildActivity(LogisticsActivity.class, new Intent(app, LogisticsActivity.class)).setup();
+            centre = controller.get();
+            myReleasesTab();
+            controller.pause().stop().destroy();
+            Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
+            slow.stop(0);
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
         assertEquals(Collections.emptyList(), crashes);

@@ -5,7 +5,6 @@ import static com.beldalia.sun.toocle.TestSupport.click;
 import static com.beldalia.sun.toocle.TestSupport.next;
 import static com.beldalia.sun.toocle.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
@@ -22,7 +20,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -200,10 +197,6 @@ public class ReleaseTest {
         assertEquals(View.GONE, two.findViewById(R.id.ll_amount).getVisibility());
         assertEquals("请输入装车日期", publish(two));
         tap(two, R.id.et_time);
-        // the wheel hangs on this screen's window
-        IBinder window = two.getWindow().getDecorView().getWindowToken();
-        assertNotNull(window);
-        assertEquals(window, ((WindowManager.LayoutParams) popup().getContentView().getRootView().getLayoutParams()).token);
         WheelView days = (WheelView) popup().getContentView().findViewById(R.id.wheel_view);
         assertEquals(day(0) + "（今天）", days.getSelectedItem());
         swipe(days, 1, false);

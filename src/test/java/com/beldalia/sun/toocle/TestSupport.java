@@ -15,8 +15,13 @@ import com.beldalia.sun.toocle.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import toocle.server.StandInServer;
@@ -47,6 +52,26 @@ public final class TestSupport {
     public static void stopServer() {
         server.stop();
         System.clearProperty("toocle.server");
+    }
+
+    /** Puts in the stand-in's place a server that answers every request, after a pause, with this body. */
+    public static HttpServer answering(String body, long pauseMillis) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            try {
+                Thread.sleep(pauseMillis);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.start();
+        System.setProperty("toocle.server", "http://127.0.0.1:" + s.getAddress().getPort());
+        return s;
     }
 
     /** Idles the main looper until the condition holds; answers arrive on other threads. */

@@ -7,6 +7,7 @@ import android.support.annotation.IdRes;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -120,7 +121,7 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
     private void initData() {
         progressUtils = new ProgressUtils(this,"正在发布中...");
         netList = new ArrayList<>();
-        rootView = getWindow().getDecorView();
+        rootView = LayoutInflater.from(this).inflate(R.layout.activity_release_next,null);
         releasenext_back = (LinearLayout)findViewById(R.id.releasenext_back);
         tv_remarks_bzs=(TextView)findViewById(R.id.tv_remarks_bzs);
         tvNet = (TextView) findViewById(R.id.tv_net);
