@@ -59,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -430,15 +432,25 @@ public class LogisticsTest {
         Intent back = backToCentre(details);
 
         MyApplication.getAllList().clear();
-        // back twice before the lists answer: each list still shows its freight once
-        controller.newIntent(back);
         controller.newIntent(back);
         waitFor(() -> MyApplication.getAllList().size() == 2);
         RecyclerView mine = (RecyclerView) centre.findViewById(R.id.recycler_view_my_release1);
         waitFor(() -> text(row(mine, 2), R.id.tv_status).equals("已取消"));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, hall(2).getAdapter().getItemCount());
+
+        // back twice before slow answers come: each list shows one answer, once
+        URL myList = new URL(TestSupport.server.url() + "/?_a=freight_info&f=my_list&login=" + MyApplication.getAccount()
+                + "&token=" + MyApplication.getToken());
+        HttpServer slow = TestSupport.answering(new String(myList.openStream().readAllBytes(), StandardCharsets.UTF_8), 300);
+        try {
+            controller.newIntent(back);
+            controller.newIntent(back);
+            waitFor(() -> mine.getAdapter().getItemCount() == 5 && MyApplication.getAllList().size() == 5);
+            Thread.sleep(800);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            slow.stop(0);
+        }
+        assertEquals(5, hall(5).getAdapter().getItemCount());
         assertEquals(5, mine.getAdapter().getItemCount());
     }
 

@@ -58,7 +58,7 @@ public class LaunchFragment extends Fragment {
 	
 	public void saveList(){
 		progressUtils.showProgress();
-		// A new list, so the adapter on screen keeps its own until initDate sets the next one.
+		// A new list, so the adapter on screen keeps its rows until an answer's list is set.
 		releaseList = new ArrayList<Informations>();
 		final String url = "https://app.logistics.example/?_a=freight_info&f=my_list";
 
@@ -75,6 +75,7 @@ public class LaunchFragment extends Fragment {
 				if (getActivity() == null) {
 					return;
 				}
+				final List<Informations> list = new ArrayList<Informations>();
 				try {
 
 					JSONArray jsonArray = new JSONArray(result);
@@ -261,9 +262,11 @@ public class LaunchFragment extends Fragment {
 
 						//我发布的消息
 						informations1.setFrom("my");
-						releaseList.add(informations1);
+						list.add(informations1);
 
 					}
+					// Each answer fills its own list, so two loads never mix their rows.
+					releaseList = list;
 					initDate();
 
 				} catch (JSONException e) {
