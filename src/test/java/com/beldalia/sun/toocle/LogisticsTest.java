@@ -59,8 +59,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -438,9 +436,7 @@ public class LogisticsTest {
         waitFor(() -> text(row(mine, 2), R.id.tv_status).equals("已取消"));
 
         // back twice before slow answers come: each list shows one answer, once
-        URL myList = new URL(TestSupport.server.url() + "/?_a=freight_info&f=my_list&login=" + MyApplication.getAccount()
-                + "&token=" + MyApplication.getToken());
-        HttpServer slow = TestSupport.answering(new String(myList.openStream().readAllBytes(), StandardCharsets.UTF_8), 300);
+        HttpServer slow = TestSupport.answering(TestSupport.ask("my_list", ""), 300);
         try {
             controller.newIntent(back);
             controller.newIntent(back);

@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,11 +105,7 @@ public class RouteTest {
     }
 
     private static JSONArray serverRoutes() throws Exception {
-        URL url = new URL(TestSupport.server.url() + "/?_a=freight_info&f=subscribe_list&login="
-                + MyApplication.getAccount() + "&token=" + MyApplication.getToken());
-        try (InputStream in = url.openStream()) {
-            return new JSONArray(new String(in.readAllBytes(), UTF_8));
-        }
+        return new JSONArray(TestSupport.ask("subscribe_list", ""));
     }
 
     private static void assertRoute(Intent result, String from, String fromId, String to, String toId) {
@@ -197,9 +191,8 @@ public class RouteTest {
 
         // two deletes tapped before either answer each take their own route
         for (String to : new String[]{"浙江省", "安徽省", "福建省"}) {
-            new URL(TestSupport.server.url() + "/?_a=freight_info&f=subscribe_create&login=" + MyApplication.getAccount()
-                    + "&token=" + MyApplication.getToken() + "&from_area=32&from_area_name=" + URLEncoder.encode("江苏省", UTF_8)
-                    + "&to_area=00&to_area_name=" + URLEncoder.encode(to, UTF_8)).openStream().close();
+            TestSupport.ask("subscribe_create", "&from_area=32&from_area_name=" + URLEncoder.encode("江苏省", UTF_8)
+                    + "&to_area=00&to_area_name=" + URLEncoder.encode(to, UTF_8));
         }
         AllRouteActivity three = Robolectric.buildActivity(AllRouteActivity.class, routeList("add")).setup().get();
         TestSupport.waitFor(() -> rows(three, R.id.recycler_view_all_route).size() == 3);

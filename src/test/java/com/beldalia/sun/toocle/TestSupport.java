@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -52,6 +54,15 @@ public final class TestSupport {
     public static void stopServer() {
         server.stop();
         System.clearProperty("toocle.server");
+    }
+
+    /** Asks the stand-in, as the logged-in account, for a freight_info action; more is added to the query. */
+    public static String ask(String action, String more) throws IOException {
+        URL url = new URL(server.url() + "/?_a=freight_info&f=" + action + "&login=" + MyApplication.getAccount()
+                + "&token=" + MyApplication.getToken() + more);
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Puts in the stand-in's place a server that answers every request, after a pause, with this body. */

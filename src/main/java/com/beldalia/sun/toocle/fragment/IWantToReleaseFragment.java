@@ -285,12 +285,11 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
                             // The list shows the reply that came last, whatever order replies come in.
                             releaseList.clear();
                             releaseList.addAll(list);
+                            adapter.notifyDataSetChanged();
                             if (releaseList.size() == 0) {
-                                adapter.notifyDataSetChanged();
                                 ll_no_mes.setVisibility(View.VISIBLE);
                             } else {
                                 ll_no_mes.setVisibility(View.GONE);
-                                adapter.notifyDataSetChanged();
                             }
                         }
                     });
