@@ -191,13 +191,12 @@ public class AddnameofgoodsAty extends Activity implements View.OnClickListener 
     * 失去焦点与软键盘隐藏
     * */
     private void LostFoucusAndSoft() {
-        // back is made focusable so focus cleared from the name field has somewhere to land. The
-        // flag 2 is HIDE_NOT_ALWAYS.
+        // back is made focusable so focus cleared from the name field has somewhere to land.
         back.setFocusable(true);
         back.setFocusableInTouchMode(true);
         nameofgoods.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(nameofgoods.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(nameofgoods.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /*

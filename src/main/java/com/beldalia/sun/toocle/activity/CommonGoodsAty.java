@@ -153,7 +153,7 @@ public class CommonGoodsAty extends Activity implements View.OnClickListener {
             break;
         case R.id.btn_confirm_goods:
             if (btn_confirm_goods.getText().toString().equals("点击选择")) {
-                Toast.makeText(CommonGoodsAty.this, "点击选择", 1).show();
+                Toast.makeText(CommonGoodsAty.this, "点击选择", Toast.LENGTH_LONG).show();
             } else {
                 Intent intentR = new Intent();
                 intentR.putExtra("GOODSID", selectId);

@@ -519,9 +519,8 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
     private void editLostFocus(){
         et_cost.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden unless it was
-        // shown by an explicit user request.
-        imm.hideSoftInputFromWindow(et_cost.getWindowToken(), 2);
+        // The keyboard is hidden unless it was shown by an explicit user request.
+        imm.hideSoftInputFromWindow(et_cost.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     private void toast(String content){
         Toast.makeText(this, content, Toast.LENGTH_LONG).show();

@@ -135,7 +135,7 @@ public class PriceAdapter extends BaseAdapter {
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // places the call.
                 Intent phoneIntent = new Intent(
-                        "android.intent.action.DIAL", Uri.parse("tel:"
+                        Intent.ACTION_DIAL, Uri.parse("tel:"
                         + number));
                 context.startActivity(phoneIntent);
             }

@@ -74,7 +74,7 @@ public class RemarksPopup extends PopupWindow implements View.OnClickListener {
     private void initView() {
         //中转方式
         recycler_view_zcfs = (RecyclerView) contentView.findViewById(R.id.recycler_view_zcfs);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         recycler_view_zcfs.setLayoutManager(layoutManager);
         final ReleaseBottomAdapter adapter = new ReleaseBottomAdapter(list1);
         recycler_view_zcfs.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class RemarksPopup extends PopupWindow implements View.OnClickListener {
         });
         //付款方式
         recycler_view_fkfs = (RecyclerView) contentView.findViewById(R.id.recycler_view_fkfs);
-        StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(4, 1);
+        StaggeredGridLayoutManager layoutManagers = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         recycler_view_fkfs.setLayoutManager(layoutManagers);
         final ReleaseBottomAdapter adapters = new ReleaseBottomAdapter(list2);
         recycler_view_fkfs.setAdapter(adapters);

@@ -37,7 +37,7 @@ final class InertiaTimerTask extends TimerTask {
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {
             wheelView.cancelFuture();
             // 速度耗尽，通知滚动结束
-            wheelView.handler.sendEmptyMessage(2000);
+            wheelView.handler.sendEmptyMessage(WheelView.MSG_SMOOTH_SCROLL);
             return;
         }
         // Pixels per tick, truncated toward zero: 2000 gives 2000*10/1000 = 20; any speed under
@@ -66,6 +66,6 @@ final class InertiaTimerTask extends TimerTask {
             currentVelocity -= 20F;
         }
         // 继续惯性滚动
-        wheelView.handler.sendEmptyMessage(1000);
+        wheelView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }
