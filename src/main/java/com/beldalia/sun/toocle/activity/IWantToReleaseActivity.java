@@ -377,7 +377,7 @@ public class IWantToReleaseActivity extends Activity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case GOODS_NAME_BACK: //选择货物名称返回
-                    et_select_name.setText((String) data.getExtras().getString("GOODSNAME"));
+                    et_select_name.setText(data.getExtras().getString("GOODSNAME"));
                     product = data.getExtras().getString("GOODSID");
                     break;
                 case FROM_ADDRESS_BACK://出发地返回

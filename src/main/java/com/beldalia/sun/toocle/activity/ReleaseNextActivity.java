@@ -238,12 +238,11 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
         // up again by name on selection. Order within one map follows HashMap iteration.
         if (MyApplication.getLogisticList() != null) {
             for (int i = 0; i < MyApplication.getLogisticList().size(); i++) {
-                HashMap<String,String> map = (HashMap<String,String>) MyApplication.getLogisticList().get(i);
+                HashMap<String,String> map = MyApplication.getLogisticList().get(i);
                 Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, String> entry = iter.next();
-                    String netName = entry.getValue();
-                    netList.add(netName);
+                    netList.add(entry.getValue());
                 }
             }
         }
@@ -303,10 +302,10 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
                         // match wins, and within that map the last matching entry sets netPoster
                         // and netName.
                         for (int i = 0; i < MyApplication.getLogisticList().size(); i++) {
-                            HashMap<String, String> map = (HashMap<String,String>) MyApplication.getLogisticList().get(i);
+                            HashMap<String, String> map = MyApplication.getLogisticList().get(i);
                             Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
                             while (iter.hasNext()) {
-                                Map.Entry entry = (Map.Entry) iter.next();
+                                Map.Entry<String, String> entry = iter.next();
                                 if (str.equals(entry.getValue().toString())) {
                                     netPoster = entry.getKey().toString();
                                     netName = entry.getValue().toString();

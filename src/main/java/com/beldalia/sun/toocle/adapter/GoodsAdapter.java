@@ -73,9 +73,9 @@ public class GoodsAdapter extends BaseAdapter {
         // iteration order wins, and that is not insertion order. An empty map leaves both the id
         // and the name blank.
         while(iterator.hasNext()) {
-            Map.Entry map = (Map.Entry) iterator.next();
-            vid = map.getKey().toString();
-            name = map.getValue().toString();
+            Map.Entry<String,String> entry = iterator.next();
+            vid = entry.getKey().toString();
+            name = entry.getValue().toString();
         }
         // The name is copied into a final local so the click listener can capture it.
         vname = name;
