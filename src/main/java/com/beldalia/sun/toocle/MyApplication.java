@@ -96,8 +96,8 @@ public class MyApplication extends Application {
 		return routeFinish;
 	}
 
-	public static void setRouteFinish(boolean b) {
-		MyApplication.routeFinish = b;
+	public static void setRouteFinish(boolean routeFinish) {
+		MyApplication.routeFinish = routeFinish;
 	}
 	
 	public static List<Route> getRouteList(){
@@ -112,8 +112,8 @@ public class MyApplication extends Application {
 		return myFinish;
 	}
 
-	public static void setMyFinish(boolean b) {
-		MyApplication.myFinish = b;
+	public static void setMyFinish(boolean myFinish) {
+		MyApplication.myFinish = myFinish;
 	}
 	
 	public static List<Informations> getInformationsList(){
@@ -128,8 +128,8 @@ public class MyApplication extends Application {
 		return allFinish;
 	}
 
-	public static void setAllFinish(boolean b) {
-		MyApplication.allFinish = b;
+	public static void setAllFinish(boolean allFinish) {
+		MyApplication.allFinish = allFinish;
 	}
 	
 	public static List<Informations> getAllList(){

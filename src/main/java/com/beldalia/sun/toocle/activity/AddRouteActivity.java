@@ -418,18 +418,18 @@ public class AddRouteActivity extends Activity implements View.OnClickListener {
     /*
     * 跳转到全部专线
     * */
-    private void toAllRoute(boolean b) {
+    private void toAllRoute(boolean changed) {
         // After a successful add, the route list is always reopened with changed=true. Otherwise
         // it is reopened only when routes already exist. With none, this screen just closes.
-        if (b) {
+        if (changed) {
             Intent i = new Intent(this, AllRouteActivity.class);
-            i.putExtra("changed", b);
+            i.putExtra("changed", changed);
             i.putExtra("from", "add");
             startActivity(i);
             this.overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
         } else if (MyApplication.getRouteList().size()>0) {
             Intent i = new Intent(this, AllRouteActivity.class);
-            i.putExtra("changed", b);
+            i.putExtra("changed", changed);
             i.putExtra("from", "add");
             startActivity(i);
             this.overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);

@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             public boolean onShowFileChooser(WebView webView,
                                              ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
                 mUploadCallbackAboveL = uploadMsg;
-                onenFileChooseImpleForAndroid();
+                openFileChooserImplForAndroid();
                 return true;
 
             }
@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         webView.setWebViewClient(webViewClient);
     }
     //打开选择器:拍照或者选择文件
-    private void onenFileChooseImpleForAndroid() {
+    private void openFileChooserImplForAndroid() {
         File imageStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MYTOOCLE");
         if (!imageStorageDir.exists()) {
             imageStorageDir.mkdirs();

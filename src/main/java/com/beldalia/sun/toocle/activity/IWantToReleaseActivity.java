@@ -129,7 +129,7 @@ public class IWantToReleaseActivity extends Activity implements View.OnClickList
                 ll_release.setFocusable(true);
                 ll_release.setFocusableInTouchMode(true);
                 ll_release.requestFocus();
-                showKeyboard();
+                hideKeyboard();
                 return false;
             }
         });
@@ -358,10 +358,10 @@ public class IWantToReleaseActivity extends Activity implements View.OnClickList
     }
 
     private void editLostFocus() {
-        showKeyboard();
+        hideKeyboard();
     }
     //隐藏软键盘
-    protected void showKeyboard() {
+    protected void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         View focus = getCurrentFocus();
         if (focus != null) {

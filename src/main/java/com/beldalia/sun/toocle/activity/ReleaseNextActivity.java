@@ -77,7 +77,7 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
     private String remark = "";
     private String checkedDriverIds = "";
     private String checkedDriverNames = "";
-    private Company selectCompanyName ;
+    private Company selectCompany ;
     private View rootView;
     private RemarksPopup remarksPopup;
     private int zc_Index;
@@ -417,7 +417,7 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
             progressUtils.hideProgress();
             toast("请选择司机");
             lock = true;
-        }else if(rg_logistic.getCheckedRadioButtonId() == R.id.rb_company && selectCompanyName == null && appointOrOpen){
+        }else if(rg_logistic.getCheckedRadioButtonId() == R.id.rb_company && selectCompany == null && appointOrOpen){
             progressUtils.hideProgress();
             toast("请选择物流公司");
             lock = true;
@@ -461,7 +461,7 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
                 // logisitc_ids is the key the request uses, spelled as it stands. It is sent only
                 // when a specific company was appointed.
                 if(appointOrOpen){
-                    releaseMap.put("logisitc_ids", selectCompanyName.getId());
+                    releaseMap.put("logisitc_ids", selectCompany.getId());
                 }
             } else {
                 if (rg_logistic.getCheckedRadioButtonId() == R.id.rb_net) {
@@ -540,8 +540,8 @@ public class ReleaseNextActivity extends Activity implements View.OnClickListene
                 tv_driver.setText("");
             }
         }else if(resultCode == RESULT_OK && requestCode == check_company_call_back){
-            selectCompanyName = (Company) data.getSerializableExtra("selectCompany");
-            tv_logistic_company.setText(selectCompanyName.getCompany());
+            selectCompany = (Company) data.getSerializableExtra("selectCompany");
+            tv_logistic_company.setText(selectCompany.getCompany());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -89,7 +89,7 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
     private Informations info;
     private String strJson = "";
     GeoCoder mSearch = null;
-    RoutePlanSearch Search = null;
+    RoutePlanSearch routeSearch = null;
     //只用区域名称重新规划一次
     private boolean isRetried;
     int nodeIndex = -1;
@@ -392,7 +392,7 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         mSearch.destroy();
-        Search.destroy();
+        routeSearch.destroy();
         super.onDestroy();
     }
 
@@ -506,12 +506,12 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
     private void getDistance(){
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
-        Search = RoutePlanSearch.newInstance();
-        Search.setOnGetRoutePlanResultListener(this);
+        routeSearch = RoutePlanSearch.newInstance();
+        routeSearch.setOnGetRoutePlanResultListener(this);
         PlanNode stNode = PlanNode.withCityNameAndPlaceName(fromCity, fromArea+info.getFrom_address());
         PlanNode endNode = PlanNode.withCityNameAndPlaceName(toCity, toArea+info.getTo_address());
         Log.i("----------------起点，终点", "onGetDrivingRouteResult: "+fromCity+"--"+fromArea+"---"+toCity+"---"+toArea);
-        Search.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(endNode));
+        routeSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(endNode));
     }
 
     @Override
@@ -540,23 +540,23 @@ public class SupplyTheDetailsActivity extends Activity implements View.OnClickLi
             Log.i("----------失败了再取一遍", "onGetDrivingRouteResult: ");
             PlanNode stNode = PlanNode.withCityNameAndPlaceName(fromCity, fromArea);
             PlanNode endNode = PlanNode.withCityNameAndPlaceName(toCity, toArea);
-            Search.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(endNode));
+            routeSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(endNode));
             return;
         }
         if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             nodeIndex = -1;
             route = drivingRouteResult.getRouteLines().get(0);
             MyApplication.setRoute(route);
-            int model = drivingRouteResult.getRouteLines().get(0).getDistance();
-            int model1 = model / 1000;
-            tv_distance.setText("约" + model1 + "公里");
+            int distance = drivingRouteResult.getRouteLines().get(0).getDistance();
+            int distanceKm = distance / 1000;
+            tv_distance.setText("约" + distanceKm + "公里");
             ll_distance.setVisibility(View.VISIBLE);
         }else if (!isRetried) {
             isRetried = true;
             Log.i("----------失败了再取一遍", "onGetDrivingRouteResult: ");
             PlanNode stNode = PlanNode.withCityNameAndPlaceName(fromCity, fromArea);
             PlanNode endNode = PlanNode.withCityNameAndPlaceName(toCity, toArea);
-            Search.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(endNode));
+            routeSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(endNode));
             Log.i("-------------", "onGetDrivingRouteResult: "+drivingRouteResult.error);
         }
     }

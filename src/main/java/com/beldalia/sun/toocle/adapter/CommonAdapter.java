@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class CommonAdapter extends BaseAdapter {
     private int selectedPos = -1;
-    private SelectAddress s;
-    private EditAddress e;
+    private SelectAddress selectListener;
+    private EditAddress editListener;
     private Activity context;
     private List<InforBean> list;
     private boolean isRelease;
@@ -110,19 +110,19 @@ public class CommonAdapter extends BaseAdapter {
         vHolder.common_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setEditLinsener must be called before this click, otherwise e is null.
-                e.getAddress(bean,position);
+                // setEditLinsener must be called before this click, otherwise editListener is null.
+                editListener.getAddress(bean,position);
             }
         });
     }
-    public void setAddressLinster(SelectAddress s) {
-        this.s = s;
+    public void setAddressLinster(SelectAddress selectListener) {
+        this.selectListener = selectListener;
     }
     public interface SelectAddress {
         public void returnAddress(InforBean bean);
     }
-    public void setEditLinsener(EditAddress e) {
-        this.e = e;
+    public void setEditLinsener(EditAddress editListener) {
+        this.editListener = editListener;
     }
     public interface EditAddress {
         public void getAddress(InforBean bean,int position);

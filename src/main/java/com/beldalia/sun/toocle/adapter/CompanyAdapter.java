@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CompanyAdapter extends BaseAdapter {
     private int selectedPos = -1;
-    private EditCompany e;
+    private EditCompany editListener;
     private Context context;
     private List<Company> list;
     /**
@@ -99,14 +99,14 @@ public class CompanyAdapter extends BaseAdapter {
         vHolder.ll_company_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setEditCompany must be called before this click, otherwise e is null.
-                e.getCompany(company);
+                // setEditCompany must be called before this click, otherwise editListener is null.
+                editListener.getCompany(company);
             }
         });
     }
 
-    public void setEditCompany(EditCompany e) {
-        this.e = e;
+    public void setEditCompany(EditCompany editListener) {
+        this.editListener = editListener;
     }
 
     public interface EditCompany {

@@ -20,8 +20,8 @@ import java.util.List;
  * Otherwise each row offers an edit button.
  */
 public class DriverAdapter extends BaseAdapter {
-    private SelectDriver r;//选中某一个司机
-    private EditDriver e;//修改司机
+    private SelectDriver selectListener;//选中某一个司机
+    private EditDriver editListener;//修改司机
     private List<String> checkedIds;
     private Context context;
     private List<Driver> list;
@@ -107,8 +107,8 @@ public class DriverAdapter extends BaseAdapter {
         viewHolder.driverEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setEditDriver must be called before this click, otherwise e is null.
-                e.getDriver(driver);
+                // setEditDriver must be called before this click, otherwise editListener is null.
+                editListener.getDriver(driver);
             }
         });
         // The whole row, not just the icon, toggles the check.
@@ -121,27 +121,27 @@ public class DriverAdapter extends BaseAdapter {
                         viewHolder.driverChecked.setImageResource(R.mipmap.setchecked);
                         // This changes only this row's icon; a later bind redraws it from
                         // checkedIds alone. setAddDriver must be called before any click in
-                        // release mode, otherwise r is null.
-                        r.returnDriver(driver, true);
+                        // release mode, otherwise selectListener is null.
+                        selectListener.returnDriver(driver, true);
                     } else {
                         viewHolder.driverChecked.setImageResource(R.mipmap.setunchecked);
-                        r.returnDriver(driver, false);
+                        selectListener.returnDriver(driver, false);
                     }
                 }
             }
         });
     }
 
-    public void setAddDriver(SelectDriver r) {
-        this.r = r;
+    public void setAddDriver(SelectDriver selectListener) {
+        this.selectListener = selectListener;
     }
 
     public interface SelectDriver {
         public void returnDriver(Driver driver, Boolean isChecked);
     }
 
-    public void setEditDriver(EditDriver e) {
-        this.e = e;
+    public void setEditDriver(EditDriver editListener) {
+        this.editListener = editListener;
     }
 
     public interface EditDriver {

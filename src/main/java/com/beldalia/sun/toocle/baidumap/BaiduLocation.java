@@ -89,13 +89,13 @@ public class BaiduLocation {
             if (!result.isEmpty()) {
                 // the coordinates are cut out of the raw JSON text between the "lng", "lat" and "precise" keys
                 int start = result.indexOf("lng\":");
-                int last = result.indexOf(",\"lat");
-                int startLat = result.indexOf("},\"precise");
+                int lngEnd = result.indexOf(",\"lat");
+                int latEnd = result.indexOf("},\"precise");
 
 
-                if (start > 0 && last > 0 && startLat > 0) {
-                    String lng = result.substring(start + 5, last);
-                    String lat = result.substring(last + 7, startLat);
+                if (start > 0 && lngEnd > 0 && latEnd > 0) {
+                    String lng = result.substring(start + 5, lngEnd);
+                    String lat = result.substring(lngEnd + 7, latEnd);
 
                     BigDecimal bdLng = new BigDecimal(lng.toString());
                     double dLng = bdLng.doubleValue();

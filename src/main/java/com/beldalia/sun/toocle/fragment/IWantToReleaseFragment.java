@@ -169,13 +169,13 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
                             information.setProduct(jsonObj.opt("product").toString());
                         }
                         if (jsonObj.opt("product_type") != null) {
-                            String readVersion = LocalJsonResolutionUtils.getJson(getActivity(), "type_of_goods.json");
+                            String typeOfGoodsJson = LocalJsonResolutionUtils.getJson(getActivity(), "type_of_goods.json");
                             try {
-                                JSONArray typeOfGoods = new JSONArray(readVersion);
+                                JSONArray typeOfGoods = new JSONArray(typeOfGoodsJson);
                                 for (int j = 0; j < typeOfGoods.length(); j++) {
-                                    JSONObject jsonObjj = new JSONObject(typeOfGoods.opt(j).toString());
-                                    if ((jsonObj.opt("product_type")).equals(jsonObjj.opt("cate_id"))) {
-                                        information.setProduct_type(jsonObjj.opt("name").toString());
+                                    JSONObject goodsType = new JSONObject(typeOfGoods.opt(j).toString());
+                                    if ((jsonObj.opt("product_type")).equals(goodsType.opt("cate_id"))) {
+                                        information.setProduct_type(goodsType.opt("name").toString());
                                         break;
                                     }
                                 }
@@ -329,9 +329,9 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
                 iv_release_from.setImageResource(R.mipmap.up);
                 cityTopPop.selectAreas(new CityTopPop.AreaSelect() {
                     @Override
-                    public void selectAreas(String provinceId, String cityId, String nemeStr, String id) {
-                        tv_from.setText(nemeStr);
-                        fromCode = id;
+                    public void selectAreas(String province, String city, String area, String adcode) {
+                        tv_from.setText(area);
+                        fromCode = adcode;
 
                         datesInit();
                     }
@@ -352,9 +352,9 @@ public class IWantToReleaseFragment extends Fragment implements View.OnClickList
                 iv_release_to.setImageResource(R.mipmap.up);
                 cityTopPop.selectAreas(new CityTopPop.AreaSelect() {
                     @Override
-                    public void selectAreas(String provinceId, String cityId, String nemeStr, String id) {
-                        tv_to.setText(nemeStr);
-                        toCode = id;
+                    public void selectAreas(String province, String city, String area, String adcode) {
+                        tv_to.setText(area);
+                        toCode = adcode;
                         datesInit();
                     }
                 });

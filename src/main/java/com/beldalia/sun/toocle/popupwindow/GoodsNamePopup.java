@@ -26,7 +26,7 @@ public class GoodsNamePopup extends PopupWindow implements View.OnClickListener 
     private WheelView wheel;
     private List<String> list;
     private String title;
-    private nameofgoodsSelect t;
+    private nameofgoodsSelect nameSelect;
     private String selectName;
 
     public GoodsNamePopup(Activity context, List<String> list) {
@@ -86,8 +86,8 @@ public class GoodsNamePopup extends PopupWindow implements View.OnClickListener 
                 dismiss();
                 break;
             case R.id.btn_nameofgoods:
-                // t must be set through selectNameofgoods before the confirm button is pressed.
-                t.nmaeSelect(selectName);
+                // nameSelect must be set through selectNameofgoods before the confirm button is pressed.
+                nameSelect.nmaeSelect(selectName);
                 dismiss();
                 break;
         }
@@ -100,7 +100,7 @@ public class GoodsNamePopup extends PopupWindow implements View.OnClickListener 
         void nmaeSelect(String name);
     }
 
-    public void selectNameofgoods(nameofgoodsSelect t) {
-        this.t = t;
+    public void selectNameofgoods(nameofgoodsSelect nameSelect) {
+        this.nameSelect = nameSelect;
     }
 }

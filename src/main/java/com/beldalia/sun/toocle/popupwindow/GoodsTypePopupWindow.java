@@ -82,7 +82,7 @@ public class GoodsTypePopupWindow extends PopupWindow implements View.OnClickLis
         recyclerView.setAdapter(adapter);
         adapter.setChangeList(new ReleaseBottomAdapter.ChangeList() {
             @Override
-            public void changeList(List<BottomSelect> strings) {
+            public void changeList(List<BottomSelect> list) {
                 adapter.notifyDataSetChanged();
                 // Reports every item flagged as selected, in list order, with its index in list1.
                 // setType must be set first. dismiss is called inside the loop, so with two

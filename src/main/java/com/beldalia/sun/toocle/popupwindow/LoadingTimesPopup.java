@@ -35,7 +35,7 @@ public class LoadingTimesPopup extends PopupWindow implements View.OnClickListen
     private String mDay;//选择的时间
     private String mTime;
     private int selectIndex;//选中的下标
-    TimeSelect t;
+    TimeSelect timeSelect;
     private static final String TAG = "装车时间--------";
 
     public LoadingTimesPopup(Activity context, String popupTitle) {
@@ -167,9 +167,9 @@ public class LoadingTimesPopup extends PopupWindow implements View.OnClickListen
                 dismiss();
                 break;
             case R.id.btn_qd:
-                // selectTime must have been called before confirm is pressed, since t is only set
+                // selectTime must have been called before confirm is pressed, since timeSelect is only set
                 // there. The callback gets the day label and its index in days.
-                t.timeSelect(mDay,selectIndex);
+                timeSelect.timeSelect(mDay,selectIndex);
                 dismiss();
                 break;
         }
@@ -181,8 +181,8 @@ public class LoadingTimesPopup extends PopupWindow implements View.OnClickListen
     /**
      * Registers the receiver of the confirmed day.
      */
-    public void selectTime(TimeSelect t) {
-        this.t = t;
+    public void selectTime(TimeSelect timeSelect) {
+        this.timeSelect = timeSelect;
     }
 
     public interface TimeSelect {

@@ -80,7 +80,7 @@ public class RemarksPopup extends PopupWindow implements View.OnClickListener {
         recycler_view_zcfs.setAdapter(adapter);
         adapter.setChangeList(new ReleaseBottomAdapter.ChangeList() {
             @Override
-            public void changeList(List<BottomSelect> strings) {
+            public void changeList(List<BottomSelect> list) {
                 adapter.notifyDataSetChanged();
                 zx = "";
                 for (int i = 0; i < list1.size(); i++) {
@@ -98,7 +98,7 @@ public class RemarksPopup extends PopupWindow implements View.OnClickListener {
         recycler_view_fkfs.setAdapter(adapters);
         adapters.setChangeList(new ReleaseBottomAdapter.ChangeList() {
             @Override
-            public void changeList(List<BottomSelect> strings) {
+            public void changeList(List<BottomSelect> list) {
                 adapters.notifyDataSetChanged();
                 fk = "";
                 for (int i = 0; i < list2.size(); i++) {

@@ -65,8 +65,8 @@ public class ToocleHttpUtils {
                     data.put("code","10000");
                     data.put("exp","10000");
                     callBack.result(data);
-                }catch (JSONException a){
-                    a.printStackTrace();
+                }catch (JSONException jsonException){
+                    jsonException.printStackTrace();
                 }
 
             }
@@ -83,16 +83,15 @@ public class ToocleHttpUtils {
                 try {
                     JSONArray jsonArray = JSONArray.parseArray(responseInfo.result);
                     callBack1.result(jsonArray);
-                } catch (JSONException aa) {
-                    aa.printStackTrace();
-                    onFailure(null, aa.getMessage());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    onFailure(null, e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                JSONArray array=null;
-                callBack1.result(array);
+                callBack1.result(null);
             }
         });
     }
@@ -122,8 +121,8 @@ public class ToocleHttpUtils {
                 jsonObject.put("code","10000");
                 jsonObject.put("exp","10000");
                 callBack.result(jsonObject);
-                }catch (JSONException ea){
-                    ea.printStackTrace();
+                }catch (JSONException jsonException){
+                    jsonException.printStackTrace();
                 }
             }
         });

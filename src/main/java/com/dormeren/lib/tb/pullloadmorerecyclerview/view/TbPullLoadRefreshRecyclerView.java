@@ -82,10 +82,10 @@ public class TbPullLoadRefreshRecyclerView extends LinearLayout implements View.
          * 滑动
          *
          * @param viewHolder
-         * @param i
+         * @param direction
          */
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // The listener gets the position first and should drop that item from the adapter data
             // before notifyItemRemoved runs. With no listener nothing is removed, so the row is
             // bound again and comes back.
